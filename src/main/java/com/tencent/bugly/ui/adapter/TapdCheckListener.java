@@ -1,0 +1,22 @@
+package com.tencent.bugly.ui.adapter;
+
+import android.widget.CompoundButton;
+
+class TapdCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+		final TapdListAdapter adapter;
+		final int position;
+
+		TapdCheckListener(TapdListAdapter adapter,int position)
+		{
+			this.adapter = adapter;
+			this.position = position;
+		}
+		
+		public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+			// Only adds on check; unchecking leaves selectedPositions unchanged.
+			if ( isChecked )
+				adapter.selectedPositions.put(position, isChecked);
+			
+		}
+	};

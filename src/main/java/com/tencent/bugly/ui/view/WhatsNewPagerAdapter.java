@@ -1,0 +1,59 @@
+package com.tencent.bugly.ui.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Serves the activity's pre-inflated pages. Each page object is the View itself, and
+ * isViewFromObject relies on that.
+ */
+class WhatsNewPagerAdapter extends PagerAdapter {
+	
+	final WhatsNewActivity activity;
+	final ArrayList titles;
+	
+	WhatsNewPagerAdapter(WhatsNewActivity activity,ArrayList titles){
+		super();
+		this.activity = activity;
+		this.titles = titles;
+	}
+
+    //获得当前界面数
+    @Override
+    public int getCount() {
+        return activity.pages.size();
+    }
+ 
+    //判断是否由对象生成界面
+    @Override
+    public boolean isViewFromObject(final View arg0, final Object arg1) {
+        return (arg0 == arg1);
+    }
+    
+    /**
+     * 是从ViewGroup中移出当前View
+     */
+    public void destroyItem(View arg0, int arg1, Object arg2) {
+             ((ViewPager) arg0).removeView((View)activity.pages.get(arg1));
+    }
+    
+    /**
+     * 返回该Item的标题(用于显示标题显示器)
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Throws IndexOutOfBoundsException if titles has fewer entries than pages.
+        return (CharSequence)titles.get(position);
+    }
+ 
+    //返回一个对象,这个对象表明了PagerAdapter适配器选择哪个对象放在当前的ViewPager中
+    @Override
+    public Object instantiateItem(final View arg0, final int arg1) {
+    	((ViewPager) arg0).addView((View)activity.pages.get(arg1));
+    	// Returning the view itself lets isViewFromObject match by identity.
+    	return activity.pages.get(arg1);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.bugly.ui.view.menu;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to cleanFiles on the activity it was built with.
+ */
+class CleanClickListener
+  implements View.OnClickListener
+{
+  final AboutActivity_ activity;
+  
+  CleanClickListener(AboutActivity_ paramAboutActivity_)
+  {
+    this.activity = paramAboutActivity_;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.cleanFiles();
+  }
+}

@@ -1,0 +1,230 @@
+package com.tencent.bugly.ui.view.menu;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.util.LogUtils;
+import com.qq.wx.voice.recognizer.VoiceRecognizer;
+import com.qq.wx.voice.recognizer.VoiceRecognizerListener;
+import com.qq.wx.voice.recognizer.VoiceRecognizerResult;
+import com.qq.wx.voice.recognizer.VoiceRecordState;
+import com.tencent.bugly.R;
+import com.tencent.bugly.feedback.FeedbackHelper;
+import com.tencent.bugly.ui.BaseActivity;
+import com.tencent.bugly.ui.view.VoiceHintWindow;
+import com.tencent.bugly.util2.SettingsUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FeedbackActivity
+  extends BaseActivity
+  implements View.OnClickListener, View.OnTouchListener, VoiceRecognizerListener
+{
+  /**
+   * Static, so the flag is shared by every instance; while true, further touch-downs cannot start
+   * a second recording.
+   */
+  public static boolean voiceActive = false;
+  protected ImageButton voiceButton;
+  protected VoiceHintWindow voiceDialog;
+  private TextView statusText;
+  private EditText contentEdit;
+  
+  /**
+   * Empty text shows a prompt and keeps the screen open; otherwise the text is sent with nickname
+   * and token and the activity finishes.
+   */
+  private void submitFeedback()
+  {
+    String str = this.contentEdit.getText().toString();
+    if (str.equals("")) {
+      this.statusText.setText("请输入反馈内容！");
+      this.statusText.setVisibility(0);
+    }
+    else
+    {
+      this.statusText.setText("正在提交反馈信息...");
+      this.statusText.setVisibility(0);
+      // The thanks toast is shown before sendFeedback is called, so it does not depend on the send
+      // result.
+      Toast.makeText(this, "感谢你的反馈！", 0).show();
+      Map localHashMap = new HashMap();
+      localHashMap.put("nickname", SettingsUtil.getNickname(this));
+      localHashMap.put("token", SettingsUtil.getToken(this));
+      FeedbackHelper localFeedbackHelper = FeedbackHelper.getInstance();
+      localFeedbackHelper.showFeedback(this);
+      localFeedbackHelper.sendFeedback(this, str, "melt", localHashMap);
+      finish();
+    }
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.btnSubmit:
+      submitFeedback();
+      break;
+    default:
+      break;
+    }
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.settings_feedback);
+    setTitle(R.string.settings_feedback);
+    this.statusText = ((TextView)findViewById(R.id.textStatus));
+    
+    this.contentEdit = ((EditText)findViewById(R.id.editContent));
+    this.voiceButton = ((ImageButton)findViewById(R.id.btnVoice));
+    this.voiceButton.setOnTouchListener(this);
+    
+    if (SettingsUtil.isVoiceInputEnabled(this))
+    {
+      VoiceRecognizer.shareInstance().setSilentTime(1500);
+      VoiceRecognizer.shareInstance().setListener(this);
+      int i = VoiceRecognizer.shareInstance().init(this, "YOUR_VOICE_RECOGNIZER_KEY");
+      // A non-zero init result hides the voice button, so no touch can start recognition.
+      if (i != 0) {
+        this.voiceButton.setVisibility(8);
+      }
+    }
+    else
+    {
+      // Voice input is off in settings, so the recognizer is never set up here.
+      this.voiceButton.setVisibility(8);
+    }
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // destroy runs even when voice input was disabled; any exception is only logged.
+    try
+    {
+      VoiceRecognizer.shareInstance().destroy();
+      return;
+    }
+    catch (Exception localException)
+    {
+      LogUtils.e(Log.getStackTraceString(localException));
+    }
+  }
+  
+  @Override
+  public void onGetError(int paramInt)
+  {
+    LogUtils.d(new StringBuilder("errorCode: ").append(paramInt).toString());
+  }
+  
+  @Override
+  public void onGetResult(VoiceRecognizerResult paramVoiceRecognizerResult)
+  {
+    if ((paramVoiceRecognizerResult != null) && (paramVoiceRecognizerResult.words != null))
+    {
+      int i = paramVoiceRecognizerResult.words.size();
+      // Each word is appended with spaces removed. The cursor moves to the end after every entry,
+      // including null words.
+      for (int j = 0;; j++)
+      {
+        if (j >= i) {
+          return;
+        }
+        VoiceRecognizerResult.Word localWord = (VoiceRecognizerResult.Word)paramVoiceRecognizerResult.words.get(j);
+        if ((localWord != null) && (localWord.text != null))
+        {
+          EditText localEditText = this.contentEdit;
+          // The whole text is rebuilt and replaced rather than inserted at the cursor.
+          localEditText.setText(new StringBuilder(this.contentEdit.getText()).append(localWord.text.replace(" ", "")));
+        }
+        this.contentEdit.setSelection(this.contentEdit.getText().length());
+      }
+    }
+  }
+  
+  @Override
+  public void onGetVoiceRecordState(VoiceRecordState paramVoiceRecordState)
+  {
+    if (paramVoiceRecordState == VoiceRecordState.Start)
+    {
+      LogUtils.d("VoiceRecordState.Start");
+      LogUtils.d("语音已开启，请说话…");
+    }
+    else if (paramVoiceRecordState == VoiceRecordState.Complete)
+    {
+      LogUtils.d("VoiceRecordState.Complete");
+      LogUtils.d("识别中...");
+    }
+    else if (paramVoiceRecordState == VoiceRecordState.Canceling)
+    {
+      LogUtils.d("VoiceRecordState.Canceling");
+      LogUtils.d("正在取消");
+    }
+    else if (paramVoiceRecordState == VoiceRecordState.Canceled)
+    {
+      LogUtils.d("VoiceRecordState.Canceled");
+    }
+  }
+  
+  // Recording runs while the voice button is held down and stops on release.
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; moves and other actions are ignored.
+    if (paramMotionEvent.getAction() == 0)
+    {
+      if (!voiceActive)
+      {
+        voiceActive = true;
+        this.voiceDialog = new VoiceHintWindow(this);
+        this.voiceDialog.show();
+        try
+        {
+          VoiceRecognizer.shareInstance().start();
+        }
+        catch (Exception localException1)
+        {
+          Toast.makeText(this, "语音识别SDK异常", 0).show();
+        }
+      }
+    }
+    else if (paramMotionEvent.getAction() == 1)
+    {
+      voiceActive = false;
+      this.voiceDialog.hide();
+      this.voiceDialog.dismiss();
+      try
+      {
+        VoiceRecognizer.shareInstance().stop();
+      }
+      catch (Exception localException2)
+      {
+        Toast.makeText(this, "语音识别SDK异常", 0).show();
+      }
+    }
+    // Returning false leaves the event unconsumed, so the button keeps its normal touch handling.
+    return false;
+  }
+  
+  @Override
+  public void onVolumeChanged(int paramInt)
+  {
+    LogUtils.d(new StringBuilder("onVolumeChanged: ").append(paramInt).toString());
+    // Volume callbacks can arrive while no hint window exists, hence the null check.
+    if (this.voiceDialog != null) {
+      this.voiceDialog.setVolume(paramInt);
+    }
+  }
+}

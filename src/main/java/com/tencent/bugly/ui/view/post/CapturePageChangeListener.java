@@ -1,0 +1,34 @@
+/*
+ * Keeps the capture screen in step with paging. While a page scrolls the container is redrawn.
+ * When a page is selected, the index label shows the 1-based position over the static imageCount;
+ * for example, position 0 of 4 images shows 1/4.
+ */
+package com.tencent.bugly.ui.view.post;
+
+import android.support.v4.view.ViewPager;
+
+public class CapturePageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final BugPostCaptureActivity activity;
+
+    public CapturePageChangeListener(final BugPostCaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+        if (activity.container != null) {
+            activity.container.invalidate();
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        activity.indexText.setText((position + 1) + "/" +
+                          BugPostCaptureActivity.imageCount);
+    }
+}

@@ -1,0 +1,45 @@
+package com.tencent.bugly.ui.view.settings;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.tencent.bugly.R;
+import com.tencent.bugly.ui.BaseActivity;
+import com.tencent.bugly.ui.adapter.SingleChoiceAdapter;
+import com.tencent.bugly.util2.SettingsUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice list of frame-rate labels; the stored setting decides which row is marked.
+ */
+public class OptionScreencastFps extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.settings_option_listview);
+        ListView listView = (ListView)this.findViewById(R.id.listView);
+        ArrayList items = new ArrayList();
+        items.add(this.getString(R.string.settings_option_screencast_fps_15));
+        items.add(this.getString(R.string.settings_option_screencast_fps_25));
+        items.add(this.getString(R.string.settings_option_screencast_fps_30));
+        items.add(this.getString(R.string.settings_option_screencast_fps_40));
+        SingleChoiceAdapter adapter = new SingleChoiceAdapter(this, items);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ScreencastFpsListener(this, adapter));
+        // Matching is by label text: the stored value must equal one of the four strings, or no
+        // row is marked.
+        int count = adapter.getCount();
+        int i = 0;
+        while(i < count) {
+            if(adapter.getItem(i).equals(SettingsUtil.getScreencastFps(this))) {
+                adapter.selectItem(i);
+                return;
+            }
+            else {
+                ++i;
+                continue;
+            }
+        }
+    }
+}

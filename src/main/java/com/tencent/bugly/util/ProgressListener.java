@@ -1,0 +1,10 @@
+package com.tencent.bugly.util;
+
+public interface ProgressListener {
+    /**
+     * Shared listener for callers that want no progress reports.
+     */
+    ProgressListener NO_OP = new NoOpProgressListener();
+
+    void onProgress(long downloadedBytes, long totalBytes);
+}
