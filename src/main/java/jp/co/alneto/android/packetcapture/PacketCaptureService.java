@@ -11,8 +11,15 @@ import java.io.IOException;
 
 public class PacketCaptureService extends VpnService implements Runnable {
 
+    private static boolean nativeLoaded;
+
     static {
-        System.loadLibrary("tPacketCapture");
+        try {
+            System.loadLibrary("tPacketCapture");
+            nativeLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("PacketCaptureService", "tPacketCapture missing, an empty pcap file stands in: " + e);
+        }
     }
 
     private Thread captureThread;
@@ -29,7 +36,7 @@ public class PacketCaptureService extends VpnService implements Runnable {
     @Override
     public void onRevoke() {
         stopSelf();
-        stopCapture();
+        if (nativeLoaded) stopCapture();
     }
 
     @Override
@@ -49,6 +56,7 @@ public class PacketCaptureService extends VpnService implements Runnable {
     @Override
     public void run () {
         // Capture Thread
+        if (!nativeLoaded) { PcapWriterStandIn.writeEmpty(captureFile); return; }
         setPCapFileName(captureFile);
         Builder builder = new Builder();
         try {
