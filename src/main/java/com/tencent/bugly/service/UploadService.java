@@ -248,7 +248,7 @@ public class UploadService extends Service {
 	 */
 	private boolean postFile(String tapdId, String taskId, String notify, File file) {
 		this.uploadSucceeded = false;
-		HttpRequest req = HttpRequest.post("https://t.bugly.qq.com/api/upload/");
+		HttpRequest req = HttpRequest.post(SettingsUtil.serverUrl(this, "https://t.bugly.qq.com/api/upload/"));
 		req.addField("tapd", tapdId);
 		req.addField("task", taskId);
 		req.addField("notify", notify);

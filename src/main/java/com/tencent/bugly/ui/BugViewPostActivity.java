@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.c.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -135,7 +135,7 @@ public class BugViewPostActivity extends BugPostActivity
     {
       ImageView imageView = new ImageView(this);
       if (!TextUtils.isEmpty(paths[k]))
-        g.a().a("file://" + paths[k], imageView);
+        ImageLoader.getInstance().displayImage("file://" + paths[k], imageView);
       imageView.setLayoutParams(layoutParams);
       this.imageContainer.addView(imageView);
     }

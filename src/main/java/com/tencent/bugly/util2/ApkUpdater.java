@@ -61,7 +61,7 @@ public class ApkUpdater {
                 break;
         }
 
-        String downloadUrl = "http://downloads.example/media/apk/" + key + ".apk";
+        String downloadUrl = SettingsUtil.serverUrl(context, "http://downloads.example/media/apk/" + key + ".apk");
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pack);
 
@@ -107,7 +107,7 @@ public class ApkUpdater {
             CacheManager.getInstance().deleteRecursively(file);
         }
         LogUtils.e(url);
-        new com.a.a.a.a().a(url, new DownloadHandler(file, name, context));
+        new com.loopj.android.http.AsyncHttpClient().get(url, new DownloadHandler(file, name, context));
 
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.bugly.util2;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.a.ab;
+import com.loopj.android.http.RequestParams;
 import com.tencent.bugly.d.device.DeviceHelper;
 
 import java.util.Map;
@@ -86,38 +86,38 @@ public class DailyReporter {
 
         String root = String.valueOf(RootUtils2.checkRootAccess(false));
 
-        ab params = new ab();
+        RequestParams params = new RequestParams();
 
-        params.a("serial_num", serialNum);
-        params.a("asset_num", "none");
-        params.a("rom_type", romType);
+        params.put("serial_num", serialNum);
+        params.put("asset_num", "none");
+        params.put("rom_type", romType);
         //android_version
-        params.a("android_version", verionRelease);
+        params.put("android_version", verionRelease);
 
-        params.a("imei", imei);
-        params.a("imei_sv", imeiSv);
-        params.a("manufacturer", manufacturer);
-        params.a("name", name);
-        params.a("screen", screen);
-        params.a("resolution", resolution);
-        params.a("soc", soc);
-        params.a("arm", arm);
-        params.a("cpu_frequency", cpuFrequency);
-        params.a("gpu", gpu);
-        params.a("memory", memory);
-        params.a("sim", sim);
-        params.a("bb_version", bb_version);
-        params.a("core_version", core_version);
-        params.a("system_version", system_version);
-        params.a("mac_address", mac_address);
+        params.put("imei", imei);
+        params.put("imei_sv", imeiSv);
+        params.put("manufacturer", manufacturer);
+        params.put("name", name);
+        params.put("screen", screen);
+        params.put("resolution", resolution);
+        params.put("soc", soc);
+        params.put("arm", arm);
+        params.put("cpu_frequency", cpuFrequency);
+        params.put("gpu", gpu);
+        params.put("memory", memory);
+        params.put("sim", sim);
+        params.put("bb_version", bb_version);
+        params.put("core_version", core_version);
+        params.put("system_version", system_version);
+        params.put("mac_address", mac_address);
 
-        params.a("wifi_mac_address", wifiMac);
-        params.a("root", root);
-        params.a("area", "none");
-        params.a("owner", "none");
-        params.a("owner_contact", "none");
+        params.put("wifi_mac_address", wifiMac);
+        params.put("root", root);
+        params.put("area", "none");
+        params.put("owner", "none");
+        params.put("owner_contact", "none");
 
-        new com.a.a.a.a().b("http://downloads.example/api/device_upload/", params, new ReportCallback());
+        new com.loopj.android.http.AsyncHttpClient().post(SettingsUtil.serverUrl(context, "http://downloads.example/api/device_upload/"), params, new ReportCallback());
 
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.apache.http.Header;
 
-final class DownloadHandler extends com.a.a.a.o {
+final class DownloadHandler extends com.loopj.android.http.FileAsyncHttpResponseHandler {
     final String title;
 
     final Context context;
@@ -22,14 +22,14 @@ final class DownloadHandler extends com.a.a.a.o {
     }
 
     @Override
-    public void a(int allSize, int downloadAmount) {
+    public void onProgress(int allSize, int downloadAmount) {
 
-        super.a(allSize, downloadAmount);
+        super.onProgress(allSize, downloadAmount);
         LogUtils.d(allSize + "/" + downloadAmount);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
         LogUtils.d("onSuccess: " + file.getPath());
         ApkUpdater.installApk(context, file);
         ApkUpdater.notificationManager.cancel(51800323);
@@ -38,7 +38,7 @@ final class DownloadHandler extends com.a.a.a.o {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         LogUtils.e(Log.getStackTraceString(throwable));
         ApkUpdater.notificationBuilder.setContentText("下载失败，请稍后再试!");
         ApkUpdater.notificationBuilder.setProgress(0, 0, false);
@@ -49,8 +49,8 @@ final class DownloadHandler extends com.a.a.a.o {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         ApkUpdater.notificationBuilder.setContentTitle(title);
         ApkUpdater.notificationBuilder.setContentText("正在下载，下载完成后将自动安装。");

@@ -40,7 +40,7 @@ public class TapdProjectLoader {
             params.addBodyParameter("username", user);
             params.addBodyParameter("token", secret);
             // Asynchronous; TapdProjectCallback writes the results to the database.
-            http.send(HttpRequest.HttpMethod.POST, "https://tracker.example/api/get_tapd_projects/", params, new TapdProjectCallback(context));
+            http.send(HttpRequest.HttpMethod.POST, SettingsUtil.serverUrl(context, "https://tracker.example/api/get_tapd_projects/"), params, new TapdProjectCallback(context));
         }
     }
 

@@ -40,7 +40,7 @@ public class TaskProjectLoader {
             params.addBodyParameter("unionid", userId);
             params.addBodyParameter("token", token);
             // Asynchronous; TaskProjectCallback writes the results to the database.
-            http.send(HttpRequest.HttpMethod.POST, "https://tracker.example/api/get_task_projects/", params, new TaskProjectCallback(context));
+            http.send(HttpRequest.HttpMethod.POST, SettingsUtil.serverUrl(context, "https://tracker.example/api/get_task_projects/"), params, new TaskProjectCallback(context));
         }
     }
 

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.tencent.bugly.R;
 import com.tencent.bugly.ui.BaseActivity;
+import com.tencent.bugly.util2.SettingsUtil;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -33,7 +34,7 @@ public class HelpActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this, android.R.style.Theme_DeviceDefault_Light_Panel);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("数据载入中，请稍候！");
-        loadUrl(webView, "http://help-center.example/api/help/");
+        loadUrl(webView, SettingsUtil.serverUrl(this, "http://help-center.example/api/help/"));
     }
 
     /**

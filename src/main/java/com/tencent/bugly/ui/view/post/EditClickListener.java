@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.bugly.util2.CommonUtils;
 import com.tencent.bugly.util2.FileUtils;
 
@@ -28,7 +28,7 @@ public class EditClickListener implements View.OnClickListener {
             activity.images.get(activity.viewPager.getCurrentItem());
         if (CommonUtils.isValidImage(path) &&
             FileUtils.getFileSize(path) > 10000) {
-            g_2.a().b();
+            ImageLoader.getInstance().clearMemoryCache();
             Intent intent = new Intent();
             intent.putExtra("path", path);
             intent.setClass(activity, BugPostDoodleActivity.class);

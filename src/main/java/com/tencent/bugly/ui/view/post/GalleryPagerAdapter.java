@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.bugly.R;
 
 class GalleryPagerAdapter extends PagerAdapter {
@@ -57,7 +57,7 @@ class GalleryPagerAdapter extends PagerAdapter {
                     R.layout.bug_post_gallery_item, null);
 
             ImageView iv = (ImageView) view.findViewById(R.id.imageView);
-            g_2.a().a("file://" + activity.images.get(position), iv);
+            ImageLoader.getInstance().displayImage("file://" + activity.images.get(position), iv);
 
             ImageButton btn =
                 (ImageButton) view.findViewById(R.id.imageButton);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.View;
 
-import com.haarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTip;
 import com.tencent.bugly.R;
 
 class ToolTipRunnable implements Runnable {
@@ -30,7 +30,7 @@ class ToolTipRunnable implements Runnable {
                         .withColor(
                             activity.getResources().getColor(
                                 R.color.btn_style_red_normal))
-                        .withShadow(true), activity.container);
+                        .withShadow(), activity.container);
 
         activity.tipLayout.bringToFront();
         activity.tipLayout.setVisibility(View.VISIBLE);
