@@ -17,7 +17,7 @@ class DoodleSaveDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int whichButton) {
         dialog.dismiss();
-        activity.doodleView.save();
+        activity.doodleView.saveToFile();
         activity.finish();
     }
 }
