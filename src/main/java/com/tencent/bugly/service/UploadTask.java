@@ -27,7 +27,7 @@ class UploadTask
   {
     ToastDialogBuilder builder = new ToastDialogBuilder(this.service);
     builder.setMessage("反馈提交成功");
-    builder.addButton("分享", R.drawable.icon_dark_share, new UploadShareClickListener(this));
+    builder.setButton("分享", R.drawable.icon_dark_share, new UploadShareClickListener(this));
     Dialog dialog = builder.create();
     dialog.setCancelable(true);
     dialog.setCanceledOnTouchOutside(true);
