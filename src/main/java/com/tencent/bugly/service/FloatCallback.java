@@ -10,7 +10,7 @@ class FloatCallback implements ActionCallback {
     /**
      * Shake callback. The capture runs on a new thread, not the caller's.
      */
-    public void onAction() {
+    public void onShake() {
         Thread checkService = new FloatCheckThread(this);
         checkService.start();
     }

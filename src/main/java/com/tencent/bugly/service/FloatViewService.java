@@ -29,7 +29,7 @@ public class FloatViewService extends Service {
     Handler handler;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    ShakeDetector floatMenu;
+    ShakeDetector shakeDetector;
     private SensorMonitor floatMenuListener;
     private Vibrator vibrator;
     /**
@@ -79,8 +79,8 @@ public class FloatViewService extends Service {
     }
 
     private void initMenu() {
-        this.floatMenu = new ShakeDetector(this);
-        this.floatMenu.setCallback(new FloatCallback(this));
+        this.shakeDetector = new ShakeDetector(this);
+        this.shakeDetector.setShakeListener(new FloatCallback(this));
         this.floatMenuListener = new SensorMonitor(this);
         this.floatMenuListener.setListener(new SensorActionListener(this));
     }
@@ -120,8 +120,8 @@ public class FloatViewService extends Service {
             this.notificationManager.cancel(51800322);
         }
 
-        if(this.floatMenu != null) {
-            this.floatMenu.stop();
+        if(this.shakeDetector != null) {
+            this.shakeDetector.unregisterSensor();
         }
 
         if(this.floatMenuListener != null) {

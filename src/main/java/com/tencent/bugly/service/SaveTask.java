@@ -27,7 +27,7 @@ class SaveTask
   {
     ToastDialogBuilder builder = new ToastDialogBuilder(this.service);
     builder.setMessage("保存成功");
-    builder.addButton("查看", R.drawable.icon_dark_info, new DraftOpenClickListener(this));
+    builder.setButton("查看", R.drawable.icon_dark_info, new DraftOpenClickListener(this));
     Dialog dialog = builder.create();
     dialog.setCancelable(true);
     dialog.setCanceledOnTouchOutside(true);

@@ -1,9 +1,11 @@
 package com.tencent.bugly.util;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Singleton that runs capture tools from the app's files directory. The start methods record and
@@ -72,9 +74,12 @@ public class ShellCaptureHelper {
                 for (int i = 0; i < dirList.length; i++) {
                     SystemUtils.getInstance().logMessage(LOG_TAG, dirList[i]);
                 }
-                Uri uri = Uri.parse("file:///android_asset/" + resName);
-                String sNewFileName = uri.toString();
-                CacheManager.getInstance().copyFile(sNewFileName, filePath);
+                InputStream in = context.getAssets().open(resName);
+                OutputStream out = new FileOutputStream(filePath);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                in.close();
+                out.close();
                 // 775 gives owner and group execute permission, which the later commands need to
                 // run the file.
                 String cmdStr = String.format("chmod 775 %s", filePath);

@@ -74,7 +74,7 @@ public class FunctionActivity extends BaseActivity {
     {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, DensityUtil.dipToPx(this, right), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dip2px(this, right), 0);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         return layoutParams;
     }

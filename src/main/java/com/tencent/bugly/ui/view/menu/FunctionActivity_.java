@@ -59,31 +59,31 @@ public final class FunctionActivity_
     // The same checkbox is looked up again as a CompoundButton to attach its listener.
     CompoundButton localCompoundButton1 = (CompoundButton)paramHasViews.findViewById(R.id.cbVoiceInput);
     if (localCompoundButton1 != null) {
-      localCompoundButton1.setOnCheckedChangeListener(new VoiceInputCheckedListener(this));
+      localCompoundButton1.setOnCheckedChangeListener(new VoiceInputToggleListener(this));
     }
     CompoundButton localCompoundButton2 = (CompoundButton)paramHasViews.findViewById(R.id.cbScreencast);
     if (localCompoundButton2 != null) {
-      localCompoundButton2.setOnCheckedChangeListener(new ScreencastCheckedListener(this));
+      localCompoundButton2.setOnCheckedChangeListener(new ScreencastToggleListener(this));
     }
     CompoundButton localCompoundButton3 = (CompoundButton)paramHasViews.findViewById(R.id.cbCapture);
     if (localCompoundButton3 != null) {
-      localCompoundButton3.setOnCheckedChangeListener(new CaptureCheckedListener(this));
+      localCompoundButton3.setOnCheckedChangeListener(new CaptureToggleListener(this));
     }
     CompoundButton localCompoundButton4 = (CompoundButton)paramHasViews.findViewById(R.id.cbShareAlert);
     if (localCompoundButton4 != null) {
-      localCompoundButton4.setOnCheckedChangeListener(new ShareAlertCheckedListener(this));
+      localCompoundButton4.setOnCheckedChangeListener(new ShareAlertToggleListener(this));
     }
     CompoundButton localCompoundButton5 = (CompoundButton)paramHasViews.findViewById(R.id.cbTcpdump);
     if (localCompoundButton5 != null) {
-      localCompoundButton5.setOnCheckedChangeListener(new TcpdumpCheckedListener(this));
+      localCompoundButton5.setOnCheckedChangeListener(new TcpdumpToggleListener(this));
     }
     CompoundButton localCompoundButton6 = (CompoundButton)paramHasViews.findViewById(R.id.cbLogcat);
     if (localCompoundButton6 != null) {
-      localCompoundButton6.setOnCheckedChangeListener(new LogcatCheckedListener(this));
+      localCompoundButton6.setOnCheckedChangeListener(new LogcatToggleListener(this));
     }
     CompoundButton localCompoundButton7 = (CompoundButton)paramHasViews.findViewById(R.id.cbStartUp);
     if (localCompoundButton7 != null) {
-      localCompoundButton7.setOnCheckedChangeListener(new StartUpCheckedListener(this));
+      localCompoundButton7.setOnCheckedChangeListener(new StartUpToggleListener(this));
     }
   }
   

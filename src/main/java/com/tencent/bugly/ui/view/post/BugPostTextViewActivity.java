@@ -1,7 +1,8 @@
 /*
  * Displays text files in a list with a tap-to-load-more footer. Loading follows the lifecycle:
  * onResume creates a fresh empty TextListAdapter and starts a LoadTextTask. onPause drops both,
- * clears the shared reading flag and closes the reader. onCreate reads the path and extension
+ * clears the shared reading and marked flags and closes and drops the reader, so a resume reads
+ * the file from its start. onCreate reads the path and extension
  * extras, lists matching file paths through CacheManager, and records the first one in the static
  * firstLine.
  */
@@ -34,6 +35,8 @@ public class BugPostTextViewActivity extends SherlockListActivity {
      */
     static int pageSize = 300;
     static boolean reading = false;
+    // True while the reader holds the mark set where the last chunk ended.
+    static boolean marked = false;
     static String firstLine;
     private ListView listView;
     TextListAdapter adapter;
@@ -76,7 +79,7 @@ public class BugPostTextViewActivity extends SherlockListActivity {
         LinearLayout ll = new LinearLayout(this);
         ll.setGravity(Gravity.CENTER);
         // The footer is at least 75 dp tall, converted to pixels for the current screen density.
-        ll.setMinimumHeight(DensityUtil.dpToPx(this, 75.0F));
+        ll.setMinimumHeight(DensityUtil.dip2px(this, 75.0F));
         TextView more = new TextView(this);
         more.setText("点击加载更多");
         more.setTextSize(20);
@@ -120,6 +123,7 @@ public class BugPostTextViewActivity extends SherlockListActivity {
         super.onPause();
         releaseLoader();
         reading = false;
+        marked = false;
         // A failure to close is only printed, so pausing never throws from here.
         if (reader != null) {
             try {
@@ -127,6 +131,7 @@ public class BugPostTextViewActivity extends SherlockListActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            reader = null;
         }
     }
 

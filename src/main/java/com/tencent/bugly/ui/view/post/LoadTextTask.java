@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Reads BugPostTextViewActivity.FILE_PATH on a background thread and passes lines to the
+ * Reads BugPostTextViewActivity.firstLine on a background thread and passes lines to the
  * activity's adapter through progress updates. The reader is kept on the activity and the marked
  * flag is static, so the next task resumes where this one stopped.
  */
@@ -28,8 +28,8 @@ class LoadTextTask extends AsyncTask {
      */
     protected Void loadInBackground(Void[] params) {
         try {
-            if(new File(BugPostTextViewActivity.FILE_PATH).exists()) {
-                this.readLines(BugPostTextViewActivity.FILE_PATH);
+            if(new File(BugPostTextViewActivity.firstLine).exists()) {
+                this.readLines(BugPostTextViewActivity.firstLine);
             }
             else {
                 this.publishProgress(new String[]{"文件不存在!"});
@@ -61,15 +61,14 @@ class LoadTextTask extends AsyncTask {
 
             while(true) {
                 String line = this.activity.reader.readLine();
-                if(line == null) break;
+                // At the end the mark is dropped, so a later call does not show the last chunk again.
+                if(line == null) { BugPostTextViewActivity.marked = false; break; }
                 if(stringBuffer == null) {
                     stringBuffer = new StringBuffer();
                 }
                 stringBuffer.append(line);
                 ++lineCount;
-                if(stringBuffer.length() >= 1024) {
-                    this.publishProgress(new String[]{line});
-                }
+                this.publishProgress(new String[]{line});
                 // A chunk ends after the 51st line. The mark is set there and marked becomes true,
                 // so the next call resumes from that point.
                 if(lineCount <= 50) continue;
@@ -92,7 +91,7 @@ class LoadTextTask extends AsyncTask {
     protected void handlePostExecute(Void result) {
         super.onPostExecute(result);
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.loading = false;
+        this.activity.reading = false;
     }
 
     protected void handleProgressUpdate(String[] values) {
@@ -103,14 +102,14 @@ class LoadTextTask extends AsyncTask {
                 int length = values.length;
                 for(i = 0; true; ++i) {
                     if(i >= length) break;
-                    this.activity.adapter.addLine(values[i]);
+                    this.activity.adapter.addItem(values[i]);
                 }
 
-                // Keep only the newest MAX_LINES lines
-                if(this.activity.adapter.getLines().size() > BugPostTextViewActivity.MAX_LINES) {
-                    // Drops the overflow from the front: 5 lines over MAX_LINES means
-                    // removeLines(5).
-                    this.activity.adapter.removeLines(this.activity.adapter.getLines().size() - BugPostTextViewActivity.MAX_LINES);
+                // Keep only the newest pageSize lines
+                if(this.activity.adapter.getItems().size() > BugPostTextViewActivity.pageSize) {
+                    // Drops the overflow from the front: 5 lines over pageSize means
+                    // removeFirst(5).
+                    this.activity.adapter.removeFirst(this.activity.adapter.getItems().size() - BugPostTextViewActivity.pageSize);
                 }
 
                 // Scrolls to the end so the newest lines stay visible.
@@ -136,7 +135,7 @@ class LoadTextTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.loading = true;
+        this.activity.reading = true;
     }
 
     @Override

@@ -37,14 +37,14 @@ public class OptionCaptureShake extends BaseActivity implements SeekBar.OnSeekBa
         this.valueText.setText("" + progress);
         this.vibrator = (Vibrator)this.getSystemService("vibrator");
         this.shakeDetector = new ShakeDetector(this);
-        this.shakeDetector.setCallback(new ShakeVibrateListener(this));
+        this.shakeDetector.setShakeListener(new ShakeVibrateListener(this));
     }
 
     @Override
     protected void onDestroy() {
         // Stops detection and any running vibration so neither outlives the screen.
         if(this.shakeDetector != null) {
-            this.shakeDetector.stop();
+            this.shakeDetector.unregisterSensor();
         }
 
         if(this.vibrator != null) {
@@ -67,7 +67,7 @@ public class OptionCaptureShake extends BaseActivity implements SeekBar.OnSeekBa
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        this.shakeDetector.setThreshold(1000 - progress);
+        this.shakeDetector.setAccelerationThreshold(1000 - progress);
         SettingsUtil.setShakeThreshold(this, 1000 - progress);
         LogUtils.d("onStopTrackingTouch " + (1000 - progress));
     }
