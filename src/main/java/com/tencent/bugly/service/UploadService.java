@@ -61,7 +61,8 @@ public class UploadService extends Service {
 
 	/**
 	 * zipName is built before the null check, so a null path returns "null.zip". Zip errors are
-	 * logged and the name is still returned, so the caller's exists check covers both cases.
+	 * logged, the partial zip removed and the name still returned, so the caller's exists check
+	 * covers both cases.
 	 */
 	private String zipDirectory(String fileName) {
 		String zipName = fileName + ".zip";
@@ -73,6 +74,7 @@ public class UploadService extends Service {
 				ZipUtils.getInstance().zipFiles(zipFile.listFiles(), zipName);
 			} catch (Exception e) {
 				LogUtils.e("zip file error:" + Log.getStackTraceString(e));
+				new File(zipName).delete();
 			}
 		}
 
