@@ -53,7 +53,8 @@ public class BugPostTextViewActivity extends SherlockListActivity {
         adapter = new TextListAdapter(this, new ArrayList<String>());
         setListAdapter(adapter);
         loadTask = new LoadTextTask(this);
-        loadTask.execute((Void) null);
+        // A raw AsyncTask: the array must be a Void[] for LoadTextTask.doInBackground
+        loadTask.execute(new Void[]{null});
     }
 
     private void releaseLoader() {
