@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.bugly.d.device.DeviceHelper;
+import com.tencent.bugly.plugin.PluginManager;
 import com.tencent.bugly.service.FileWatcher;
 import com.tencent.bugly.service.FloatViewService;
 import com.tencent.bugly.ui.BugViewSubmitActivity;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import jp.co.alneto.android.packetcapture.PacketCaptureService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -190,6 +194,24 @@ public class ServicesTest extends AppTestBase {
         File report = new File(helper.startBugreport(app));
         waitFor(() -> report.exists() && new String(Files.readAllBytes(report.toPath())).contains("KERNEL VERSION"));
         assertEquals(report.getPath(), helper.killBugreport(app));
+    }
+
+    @Test
+    public void vpnCaptureWritesPcapIntoTheReport() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the VPN consent was given
+        SettingsUtil.setVpnTcpdumpEnabled(app, true);
+        PluginManager.start(app);
+        Intent capture;
+        do capture = shadowOf(app).getNextStartedService();
+        while (!PacketCaptureService.class.getName().equals(capture.getComponent().getClassName()));
+        Robolectric.buildService(PacketCaptureService.class, capture).create().startCommand(0, 1);
+        File pcap = new File(capture.getStringExtra("file"));
+        waitFor(() -> pcap.length() == 24);
+        File report = new File(FileUtils.getOrCreateDir(app, "vpn"));
+        PluginManager.collect(app, report);
+        assertTrue(new File(report, pcap.getName()).exists());
+        SettingsUtil.setVpnTcpdumpEnabled(app, false);
+        PluginManager.init(app);
     }
 
     private List<String> jpgs() {
