@@ -84,6 +84,7 @@ public class ReportFormTest extends AppTestBase {
         TaskProjectLoader.fetchTaskProjects(app);
         waitFor(() -> TapdProjectLoader.getTapdProjects(app).size() > 1 && TaskProjectLoader.getTaskProjects(app).size() > 1);
         installActivity("com.example.home", Intent.CATEGORY_HOME);
+        SettingsUtil.setLogcatEnabled(app, true);
         ActivityController<BugViewSubmitActivity> controller = openSubmitForm();
         BugViewSubmitActivity form = controller.get();
         pick(form, R.id.layBugApp, R.id.listView, 0);
@@ -107,6 +108,7 @@ public class ReportFormTest extends AppTestBase {
         assertEquals(Arrays.asList("登录闪退", "描述", "tester2", "20001", "301", false),
                 Arrays.asList(row.getTitle(), row.getDesc(), row.getNotify(), row.getTapdId(), row.getTaskId(), row.getSendNow()));
         assertTrue(new File(row.getFilePath(), "shot.jpg").exists());
+        assertTrue(FileUtils.hasFiles(row.getFilePath(), ".log"));
         Properties properties = CacheManager.getInstance().loadProperties(row.getFilePath() + "/bug.properties");
         assertEquals("严重", properties.getProperty("bug_severity"));
         assertTrue("device properties", properties.containsKey("build_model"));

@@ -199,9 +199,6 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void vpnCaptureWritesPcapIntoTheReport() throws Exception {
         PluginManager.stop(app); // captures an earlier test left running in this process
-        Field context = PluginManager.class.getDeclaredField("context"); // and its application
-        context.setAccessible(true);
-        context.set(null, null);
         ShadowVpnService.setPrepareResult(null); // the VPN consent was given
         SettingsUtil.setVpnTcpdumpEnabled(app, true);
         PluginManager.start(app);

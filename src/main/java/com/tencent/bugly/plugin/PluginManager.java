@@ -58,7 +58,7 @@ public class PluginManager {
 
     /** Applies changed settings: once started, what was turned off stops and what was turned on starts. */
     public static synchronized void init(Context ctx) {
-        if (context == null) install(ctx);
+        install(ctx);
         if (started) {
             apply();
             // the service reads its settings when it is created
@@ -68,7 +68,7 @@ public class PluginManager {
     }
 
     public static synchronized void start(Context ctx) {
-        if (context == null) install(ctx);
+        install(ctx);
         started = true;
         apply();
         context.startService(new Intent(context, FloatViewService.class));
@@ -76,7 +76,7 @@ public class PluginManager {
 
     /** Stops the recordings (logcat monitor, tcpdump, VPN capture, screen recording); their files stay for collect. */
     public static synchronized void stop(Context ctx) {
-        if (context == null) install(ctx);
+        install(ctx);
         stopRecordings();
     }
 
@@ -86,7 +86,7 @@ public class PluginManager {
      * recordings again for the next report. Waits for the tools, so call it off the main thread.
      */
     public static synchronized void collect(Context ctx, File reportFolder) {
-        if (context == null) install(ctx);
+        install(ctx);
         stopRecordings();
         reportFolder.mkdirs();
         for (String path : files) {
@@ -94,12 +94,7 @@ public class PluginManager {
         }
         files.clear();
         if (SettingsUtil.isLogcatEnabled(context) && !LogcatPlugin.isMonitorMode(context)) {
-            String log = FileUtils.createTimestampedPathIn(reportFolder.getAbsolutePath(), ".log");
-            try {
-                waitFor(shell(LogcatPlugin.command(context, log, true)), 30);
-            } catch (IOException e) {
-                LogUtils.e(Log.getStackTraceString(e));
-            }
+            FileUtils.moveFile(SystemUtils.getInstance().saveLogcat(ctx), reportFolder.getAbsolutePath());
         }
         String propertiesPath = reportFolder.getAbsolutePath() + File.separator + CacheManager.getInstance().propertiesFileName;
         Properties properties = CacheManager.getInstance().loadProperties(propertiesPath);
@@ -123,7 +118,7 @@ public class PluginManager {
         boolean logcat = SettingsUtil.isLogcatEnabled(context) && LogcatPlugin.isMonitorMode(context);
         if (logcat && logcatPid == null) {
             String path = CacheManager.getInstance().getLogPath(context);
-            logcatPid = startWithPid(LogcatPlugin.command(context, path, false), path);
+            logcatPid = startWithPid(LogcatPlugin.command(context, path), path);
         } else if (!logcat && logcatPid != null) {
             stopPid(logcatPid, "");
             logcatPid = null;

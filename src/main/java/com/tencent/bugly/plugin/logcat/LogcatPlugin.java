@@ -9,8 +9,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * The logcat capture: in the buffer mode the chosen buffers are dumped when a report gathers its
- * captures; in the monitor mode logcat writes them into a file from the start on.
+ * The logcat capture: in the system mode SystemUtils.saveLogcat dumps the log when a report gathers
+ * its captures; in the monitor mode logcat writes the chosen buffers into a file from the start on.
  */
 public class LogcatPlugin {
 
@@ -29,10 +29,9 @@ public class LogcatPlugin {
         return context.getString(R.string.settings_option_logcat_mode_monitor).equals(SettingsUtil.getLogcatMode(context));
     }
 
-    /** The logcat command writing the chosen buffers to path; dump ends at the buffers' end. */
-    public static String command(Context context, String path, boolean dump) {
+    /** The logcat command writing the chosen buffers to path. */
+    public static String command(Context context, String path) {
         StringBuilder cmd = new StringBuilder("logcat -v time");
-        if (dump) cmd.append(" -d");
         if (SettingsUtil.isMainBufferEnabled(context)) cmd.append(" -b main");
         if (SettingsUtil.isSystemBufferEnabled(context)) cmd.append(" -b system");
         if (SettingsUtil.isEventsBufferEnabled(context)) cmd.append(" -b events");
