@@ -63,7 +63,7 @@ final class TapdProjectCallback extends RequestCallBack {
                         // Closed workspaces are skipped; any other status is stored unchanged.
                         if(!jo.getString("status").equals("closed")) {
                             Project p = new Project();
-                            p.setId(String.valueOf(System.currentTimeMillis() + i));
+                            p.setId(java.util.UUID.randomUUID().toString());
                             // The server id becomes the name, and the description repeats it after
                             // a fixed prefix.
                             p.setName(jo.getString("id"));

@@ -64,7 +64,7 @@ final class TaskProjectCallback extends RequestCallBack {
                         // skipped by status.
                         JSONObject jo = ja.getJSONObject(i);
                         Project p = new Project();
-                        p.setId(String.valueOf(System.currentTimeMillis() + i));
+                        p.setId(java.util.UUID.randomUUID().toString());
                         p.setName(jo.getString("task_id"));
                         p.setPrettyName(jo.getString("task_name"));
                         p.setDesc("\u4efb\u52a1ID: " + jo.getString("task_id"));
