@@ -28,7 +28,7 @@ public class RootTools {
         return findSu() != null;
     }
 
-    /** True when su answers "id" with uid 0. */
+    /** True when su runs "id" and exits with 0. */
     public static boolean isAccessGiven() {
         try {
             getShell(true);
@@ -42,7 +42,7 @@ public class RootTools {
         return getShell(root, DEFAULT_TIMEOUT_MS);
     }
 
-    /** A root shell is checked first: su must answer "id" with uid 0 within timeout ms. */
+    /** A root shell is checked first: su must run "id" and exit with 0 within timeout ms (a refused su exits otherwise). */
     public static Shell getShell(boolean root, int timeout) throws IOException, TimeoutException, RootDeniedException {
         if (!root) return new Shell("sh");
         String su = findSu();
@@ -54,7 +54,7 @@ public class RootTools {
                 id.terminate("timeout");
                 throw new TimeoutException("su did not answer within " + timeout + " ms");
             }
-            if (!id.toString().contains("uid=0")) throw new RootDeniedException("su gave no root: " + id);
+            if (id.getExitCode() != 0) throw new RootDeniedException("su refused: " + id);
             accessConfirmed = true;
         }
         return new Shell(su);
@@ -99,7 +99,12 @@ public class RootTools {
         new Shell("sh").add(new CommandCapture(0, quote(path) + " " + parameter));
     }
 
+    /** The first su on PATH, else one in the device's usual folders. */
     private static String findSu() {
+        String path = System.getenv("PATH");
+        for (String dir : path == null ? new String[0] : path.split(File.pathSeparator)) {
+            if (new File(dir, "su").canExecute()) return new File(dir, "su").getAbsolutePath();
+        }
         for (String dir : SU_DIRS) {
             if (new File(dir + "su").exists()) return dir + "su";
         }
