@@ -273,6 +273,38 @@ public class ReportScreensTest extends AppTestBase {
         assertEquals("严重 紧急", text(form, R.id.textTapdOption));
     }
 
+    /**
+     * The form after its gathering, its sub-screens and its save: the row of a gathered recording
+     * shows though screen recording is off, the captures follow the gallery, device information
+     * has the device groups only, and the next new report notifies whom this one did.
+     */
+    @Test
+    public void formFollowsGatheringSubScreensAndLastNotify() throws Exception {
+        jpg(new File(FileUtils.getBugDir(app), "a.jpg"), 20);
+        write(new File(FileUtils.getBugDir(app), "rec.mp4"), "video");
+        login();
+        ActivityController<BugViewSubmitActivity> controller = Robolectric.buildActivity(BugViewSubmitActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BugViewSubmitActivity form = controller.get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layScreencast).getVisibility());
+
+        Activity gallery = open(form, R.id.layCapture, BugPostCaptureActivity.class);
+        page((ViewPager) gallery.findViewById(R.id.viewPager), jpgs(gallery).get(0)).findViewById(R.id.imageButton).performClick();
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.form_capture) + " (0)", text(form, R.id.textCapture));
+
+        ((TextView) form.findViewById(R.id.notifyEdit)).setText("bob;carol");
+        shadowOf(form).clickMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Activity device = open(form, R.id.layBugDevice, BugPostDeviceActivity.class);
+        idle();
+        ExpandableListAdapter groups = ((ExpandableListView) device.findViewById(R.id.listView)).getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            assertFalse("the form's own keys", Arrays.asList("bug", "app").contains(groups.getGroup(g)));
+        }
+        assertEquals("bob;carol", text(form(), R.id.notifyEdit));
+    }
+
     /** The picks are static: later tests start without them. */
     @After
     public void forgetPicks() {

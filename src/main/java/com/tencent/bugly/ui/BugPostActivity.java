@@ -117,6 +117,9 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     findViewById(R.id.btnAddCapture).setVisibility(editable ? View.VISIBLE : View.GONE);
     if (editable)
     {
+      // the gallery may have deleted or doodled captures (the read-only view refreshes on its own)
+      if (this.bugPath != null)
+        refreshCaptures();
       Program program = null;
       try
       {

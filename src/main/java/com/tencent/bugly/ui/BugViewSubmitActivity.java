@@ -19,6 +19,7 @@ import com.tencent.bugly.plugin.PluginManager;
 import com.tencent.bugly.service.SystemDialogReceiver;
 import com.tencent.bugly.util.CacheManager;
 import com.tencent.bugly.util2.FileUtils;
+import com.tencent.bugly.util2.SettingsUtil;
 
 import java.io.File;
 
@@ -35,7 +36,8 @@ public class BugViewSubmitActivity extends BugPostActivity
     super.onCreate(savedInstanceState);
     this.actionBar.setTitle(getString(R.string.bug_post));
     this.bugPath = FileUtils.getOrCreateDir(this, FileUtils.getTimestamp());
-    hideUnavailableLayouts();
+    // a new report notifies whom the last one did
+    this.notifyEdit.setText(SettingsUtil.getNotify(this));
     showProgressToast("正在收集数据...");
     this.handler = new SubmitHandler(this);
     this.handler.sendEmptyMessage(0);
@@ -67,9 +69,10 @@ public class BugViewSubmitActivity extends BugPostActivity
     refreshCaptures();
   }
 
-  /** Tells what was gathered, at the capture row. */
+  /** Hides the rows of what was not gathered and tells what was, at the capture row. */
   void showResult()
   {
+    hideUnavailableLayouts();
     int count = CacheManager.getInstance().listFilePathsWithSuffix(this.bugPath, ".jpg").size();
     showTooltip(count > 0 ? "已收集 " + count + " 张截图，点击可查看" : "没有截图，点击+添加", findViewById(R.id.textCapture));
   }

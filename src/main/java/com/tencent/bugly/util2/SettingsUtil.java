@@ -83,6 +83,7 @@ public class SettingsUtil {
 
     // report form
     public static void saveNotify(Context context, String value) { putString(context, "notify", value); }
+    public static String getNotify(Context context) { return getString(context, "notify", ""); }
     public static String getPriority(Context context) { return getString(context, "priority", ""); }
     public static void setPriority(Context context, String value) { putString(context, "priority", value); }
     public static String getSeverity(Context context) { return getString(context, "severity", ""); }

@@ -1,7 +1,8 @@
 /*
  * Shows the device properties of a report (bug.properties in the folder given by the path extra)
- * in an expandable list. Keys are grouped by the part before their first underscore, for example
- * build_model goes to the group build; each child row shows the key and its value.
+ * in an expandable list, leaving out the form's own bug_ and app_ keys. Keys are grouped by the
+ * part before their first underscore, for example build_model goes to the group build; each child
+ * row shows the key and its value.
  */
 package com.tencent.bugly.ui.view.post;
 
@@ -49,6 +50,8 @@ public class BugPostDeviceActivity extends BaseActivity {
         List<String> keys = new ArrayList<String>(properties.stringPropertyNames());
         Collections.sort(keys);
         for (String key : keys) {
+            // the form's own keys are no device information
+            if (key.startsWith("bug_") || key.startsWith("app_")) continue;
             String group = key.indexOf('_') > 0 ? key.substring(0, key.indexOf('_')) : key;
             List<HashMap<String, String>> items = children.get(group);
             if (items == null) {
