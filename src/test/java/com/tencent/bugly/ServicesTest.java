@@ -198,7 +198,7 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void vpnCaptureWritesPcapIntoTheReport() throws Exception {
-        PluginManager.stop(app); // captures an earlier test left running in this process
+        PluginManager.init(app); // stops the captures an earlier test left running (this test's settings are all off)
         ShadowVpnService.setPrepareResult(null); // the VPN consent was given
         SettingsUtil.setVpnTcpdumpEnabled(app, true);
         PluginManager.start(app);

@@ -74,12 +74,6 @@ public class PluginManager {
         context.startService(new Intent(context, FloatViewService.class));
     }
 
-    /** Stops the recordings (logcat monitor, tcpdump, VPN capture, screen recording); their files stay for collect. */
-    public static synchronized void stop(Context ctx) {
-        install(ctx);
-        stopRecordings();
-    }
-
     /**
      * Stops the recordings and moves their files into reportFolder, adds a logcat dump in the
      * buffer mode and the device properties to its bug.properties; then, once started, starts the
