@@ -2,6 +2,7 @@ package com.tencent.bugly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,17 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
+import com.tencent.bugly.model.Upload;
+import com.tencent.bugly.service.FloatViewService;
+import com.tencent.bugly.service.UploadService;
 import com.tencent.bugly.ui.BuglyActivity_;
 import com.tencent.bugly.ui.view.menu.FunctionActivity_;
 import com.tencent.bugly.ui.view.settings.OptionCapture;
@@ -29,14 +35,29 @@ import com.tencent.bugly.ui.view.settings.OptionLogcat;
 import com.tencent.bugly.ui.view.settings.OptionScreencast;
 import com.tencent.bugly.ui.view.settings.OptionTcpdump;
 import com.tencent.bugly.ui.view.settings.SettingsQrcodeActivity;
+import com.tencent.bugly.util.ShellCaptureHelper;
+import com.tencent.bugly.util2.RootUtils2;
 import com.tencent.bugly.util2.SettingsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.alneto.android.packetcapture.PacketCaptureService;
 
 /** Job 16: the settings screens opened from the launcher's menu, and the rules of their toggles. */
 public class SettingsScreensTest extends AppTestBase {
@@ -212,7 +233,98 @@ public class SettingsScreensTest extends AppTestBase {
         assertFalse(SettingsUtil.isVoiceInputEnabled(app));
     }
 
+    /**
+     * Settings that reach what they set: the share prompt, start-up at boot, the tcpdump option, the
+     * stored shake threshold, the packet capture without root, the speed row. This sandbox is new,
+     * as a new process is, and its service package runs on Robolectric's clock.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tencent.bugly.service")
+    public void storedSettingsReachWhatTheySet() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertFalse("start-up is off", services(false).contains(FloatViewService.class.getName()));
+        FunctionActivity_ screen = open(this, 3, FunctionActivity_.class);
+        click(screen, R.id.layStartUp);
+        services(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(services(false).contains(FloatViewService.class.getName()));
+
+        click(screen, R.id.layShareAlert);
+        Upload row = ReportFormTest.report(app, "r1", "等待上传", true, "a.jpg");
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        waitFor(() -> "上传成功".equals(DbUtils.create(app).findById(Upload.class, row.getId()).getResult()));
+        Thread.sleep(200);
+        ReportFormTest.idle(2000);
+        assertNull("no share prompt after the upload", ShadowDialog.getLatestDialog());
+
+        ActivityController<OptionTcpdump> option = Robolectric.buildActivity(OptionTcpdump.class).setup();
+        EditText field = (EditText) option.get().findViewById(R.id.editContent);
+        assertEquals("-i any -p -s 0", field.getText().toString());
+        field.setText("-i lo port 8080");
+        option.pause().stop().destroy();
+        field = (EditText) Robolectric.buildActivity(OptionTcpdump.class).setup().get().findViewById(R.id.editContent);
+        assertEquals("-i lo port 8080", field.getText().toString());
+        ShellCaptureHelper.getInstance().startTcpdump(app);
+        ShellCaptureHelper.getInstance().killTcpdump(app);
+        String commands = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShellCaptureHelper.class.getName())) commands += item.msg + "\n";
+        assertTrue(commands, commands.contains("tcpdump -i lo port 8080 -w "));
+
+        // a change of 12 in 200 ms scores 600: over the stored 401, under the detector's own 950
+        SettingsUtil.setShakeThreshold(app, 401);
+        SensorManager sensors = (SensorManager) app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        OptionCaptureShake shake = Robolectric.buildActivity(OptionCaptureShake.class).setup().get();
+        Vibrator vibrator = (Vibrator) shake.getSystemService(Vibrator.class);
+        for (int i = 0; i < 10 && !shadowOf(vibrator).isVibrating(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            float v = i % 2 == 0 ? 0f : 4f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {v, v, v}).build());
+        }
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        // without root, a given VPN consent keeps the VPN capture when the screen is left; unticking stops it
+        Field rootChecked = RootUtils2.class.getDeclaredField("rootChecked");
+        Field accessGiven = RootUtils2.class.getDeclaredField("accessGiven");
+        rootChecked.setAccessible(true);
+        accessGiven.setAccessible(true);
+        rootChecked.set(null, true); // asked, and refused
+        accessGiven.set(null, false);
+        try {
+            ShadowVpnService.setPrepareResult(null);
+            SettingsUtil.setVpnTcpdumpEnabled(app, true);
+            ActivityController<FunctionActivity_> again = Robolectric.buildActivity(FunctionActivity_.class).setup();
+            assertTrue(((CheckBox) again.get().findViewById(R.id.cbTcpdump)).isChecked());
+            services(false);
+            again.destroy();
+            assertTrue(services(false).contains(PacketCaptureService.class.getName()));
+            again = Robolectric.buildActivity(FunctionActivity_.class).setup();
+            click(again.get(), R.id.layTcpdump);
+            assertFalse(SettingsUtil.isVpnTcpdumpEnabled(app) || SettingsUtil.isTcpdumpEnabled(app));
+            services(true);
+            again.destroy();
+            assertTrue(services(true).contains(PacketCaptureService.class.getName()));
+        } finally {
+            rootChecked.set(null, false);
+        }
+
+        OptionScreencast screencast = Robolectric.buildActivity(OptionScreencast.class).setup().get();
+        TextView label = (TextView) ((ViewGroup) screencast.findViewById(R.id.settings_screencast_speed)).getChildAt(0);
+        assertTrue("the speed is the bit rate", label.getText().toString().contains("Mbit/s"));
+    }
+
     // ---- helpers
+
+    /** The services started (or stopped) since the last call. */
+    private List<String> services(boolean stopped) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = stopped ? shadowOf(app).getNextStoppedService() : shadowOf(app).getNextStartedService()) != null; ) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
 
     /** Opens the screen from the launcher's menu item, as the user does. */
     static <T extends Activity> T open(AppTestBase test, int menuId, Class<T> screen) {

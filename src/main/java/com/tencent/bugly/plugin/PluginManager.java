@@ -16,6 +16,7 @@ import com.tencent.bugly.util.CacheManager;
 import com.tencent.bugly.util.ShellCaptureHelper;
 import com.tencent.bugly.util.SystemUtils;
 import com.tencent.bugly.util2.FileUtils;
+import com.tencent.bugly.util2.RootUtils2;
 import com.tencent.bugly.util2.SettingsUtil;
 
 import java.io.BufferedReader;
@@ -118,7 +119,8 @@ public class PluginManager {
             logcatPid = null;
         }
 
-        boolean tcpdump = SettingsUtil.isTcpdumpEnabled(context);
+        // the root tcpdump only where root is granted; else the box's flags ask for the VPN capture
+        boolean tcpdump = SettingsUtil.isTcpdumpEnabled(context) && RootUtils2.checkRootAccess(true);
         if (tcpdump && !tcpdumpRunning) {
             files.add(ShellCaptureHelper.getInstance().startTcpdump(context));
             tcpdumpRunning = true;
@@ -128,7 +130,8 @@ public class PluginManager {
         }
 
         // the VPN capture needs the consent given on the settings screen (prepare gives no intent then)
-        boolean vpn = !tcpdump && SettingsUtil.isVpnTcpdumpEnabled(context) && VpnService.prepare(context) == null;
+        boolean vpn = !tcpdump && (SettingsUtil.isTcpdumpEnabled(context) || SettingsUtil.isVpnTcpdumpEnabled(context))
+                && VpnService.prepare(context) == null;
         if (vpn && !vpnRunning) {
             String path = CacheManager.getInstance().buildTimestampedPath(context, ".pcap");
             context.startService(new Intent(context, PacketCaptureService.class).putExtra("file", path));

@@ -80,6 +80,7 @@ public class FloatViewService extends Service {
 
     private void initMenu() {
         this.shakeDetector = new ShakeDetector(this);
+        this.shakeDetector.setAccelerationThreshold(SettingsUtil.getShakeThreshold(this));
         this.shakeDetector.setShakeListener(new FloatCallback(this));
         this.floatMenuListener = new SensorMonitor(this);
         this.floatMenuListener.setListener(new SensorActionListener(this));

@@ -2,6 +2,8 @@ package com.tencent.bugly.util;
 
 import android.content.Context;
 
+import com.tencent.bugly.util2.SettingsUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -36,12 +38,14 @@ public class ShellCaptureHelper {
     public String startTcpdump(Context context) {
         copyBinary(context, tcpdumpName);
         pcapPath = CacheManager.getInstance().buildTimestampedPath(context, ".pcap");
-        // Captures on all interfaces (-i any), without promiscuous mode (-p), keeping whole
-        // packets (-s 0), into pcapPath, e.g. "<bug dir>/<yyyyMMddHHmmss>.pcap".
-        String str = String.format("%s%s%s -i any -p -s 0 -w %s",
+        // Captures with the stored parameters (by default on all interfaces (-i any), without
+        // promiscuous mode (-p), keeping whole packets (-s 0)), into pcapPath, e.g.
+        // "<bug dir>/<yyyyMMddHHmmss>.pcap".
+        String str = String.format("%s%s%s %s -w %s",
                 context.getFilesDir(),
                 File.separator,
                 tcpdumpName,
+                SettingsUtil.getTcpdumpContent(context),
                 pcapPath);
         SystemUtils.getInstance().logMessage(LOG_TAG, str);
         if (SystemUtils.getInstance().isRooted()) {

@@ -97,7 +97,8 @@ public class SettingsUtil {
 
     // functions
     public static boolean isNotificationEnabled(Context context) { return getBoolean(context, "notification", true); }
-    public static boolean isSilentMode(Context context) { return getBoolean(context, "silent_mode", false); }
+    /** No share prompt after an upload: the share alert box unticked. */
+    public static boolean isSilentMode(Context context) { return isShareAlertDisabled(context); }
     public static boolean isStartUpEnabled(Context context) { return getBoolean(context, "start_up", false); }
     public static void setStartUpEnabled(Context context, boolean value) { putBoolean(context, "start_up", value); }
     public static boolean isShareAlertDisabled(Context context) { return getBoolean(context, "share_alert_disabled", false); }
@@ -112,7 +113,9 @@ public class SettingsUtil {
     public static void setTcpdumpEnabled(Context context, boolean value) { putBoolean(context, "tcpdump", value); }
     public static boolean isVpnTcpdumpEnabled(Context context) { return getBoolean(context, "vpn_tcpdump", false); }
     public static void setVpnTcpdumpEnabled(Context context, boolean value) { putBoolean(context, "vpn_tcpdump", value); }
-    public static String getTcpdumpContent(Context context) { return getString(context, "tcpdump_content", ""); }
+    /** The tcpdump parameters; the default is what the capture always ran with. */
+    public static String getTcpdumpContent(Context context) { return getString(context, "tcpdump_content", "-i any -p -s 0"); }
+    public static void setTcpdumpContent(Context context, String value) { putString(context, "tcpdump_content", value); }
     public static boolean isScreenRecordEnabled(Context context) { return getBoolean(context, "screen_record", false); }
     public static void setScreenRecordEnabled(Context context, boolean value) { putBoolean(context, "screen_record", value); }
     public static boolean isAltScreenRecordEnabled(Context context) { return getBoolean(context, "alt_screen_record", false); }

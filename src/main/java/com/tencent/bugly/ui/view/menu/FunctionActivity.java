@@ -298,7 +298,9 @@ public class FunctionActivity extends BaseActivity {
                 }
             }
         } else {
+            // Both capture flags are cleared so that updateCheckStates shows the box unchecked.
             SettingsUtil.setTcpdumpEnabled(getBaseContext(), false);
+            SettingsUtil.setVpnTcpdumpEnabled(getBaseContext(), false);
         }
     }
 

@@ -37,6 +37,7 @@ public class OptionCaptureShake extends BaseActivity implements SeekBar.OnSeekBa
         this.valueText.setText("" + progress);
         this.vibrator = (Vibrator)this.getSystemService("vibrator");
         this.shakeDetector = new ShakeDetector(this);
+        this.shakeDetector.setAccelerationThreshold(SettingsUtil.getShakeThreshold(this));
         this.shakeDetector.setShakeListener(new ShakeVibrateListener(this));
     }
 

@@ -21,4 +21,11 @@ public class OptionTcpdump extends BaseActivity {
         // Prefills the field with the stored tcpdump content.
         this.contentEdit.setText(SettingsUtil.getTcpdumpContent(this));
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stores what was typed when the screen is left; the next capture runs with it.
+        SettingsUtil.setTcpdumpContent(this, this.contentEdit.getText().toString());
+    }
 }
