@@ -43,6 +43,7 @@ import jp.co.alneto.android.packetcapture.PacketCaptureService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -186,8 +187,11 @@ public class ServicesTest extends AppTestBase {
         Thread.sleep(500);
         new URL(server.baseUrl() + "/api/help/").openStream().close();
         Thread.sleep(2000); // the capture hands packets over about once a second
+        helper.copyBinary(app, "busybox");
+        assertTrue(new File(app.getFilesDir(), "busybox").canExecute()); // executable once copied, before killall runs
         assertEquals(pcap.getPath(), helper.killTcpdump(app));
-        waitFor(() -> pcap.length() > 24);
+        waitFor(() -> !running(pcap.getPath())); // the tcpdump writing it has ended
+        assertTrue(pcap.length() > 24);
         byte[] head = Arrays.copyOf(Files.readAllBytes(pcap.toPath()), 4);
         assertTrue(Arrays.equals(new byte[]{(byte) 0xd4, (byte) 0xc3, (byte) 0xb2, (byte) 0xa1}, head));
 
@@ -220,6 +224,18 @@ public class ServicesTest extends AppTestBase {
         File[] files = new File(FileUtils.getBugDir(app)).listFiles();
         if (files != null) for (File f : files) if (f.getName().endsWith(".jpg")) list.add(f.getPath());
         return list;
+    }
+
+    /** Whether a process of this machine has the argument on its command line. */
+    private static boolean running(String argument) throws IOException {
+        for (File proc : new File("/proc").listFiles()) {
+            try {
+                if (new String(Files.readAllBytes(new File(proc, "cmdline").toPath())).contains(argument)) return true;
+            } catch (IOException | SecurityException gone) {
+                // not a process, or it ended meanwhile
+            }
+        }
+        return false;
     }
 
     private static String logs(String tag) {

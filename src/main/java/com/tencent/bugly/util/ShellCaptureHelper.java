@@ -85,10 +85,10 @@ public class ShellCaptureHelper {
                 in.close();
                 out.close();
                 // 775 gives owner and group execute permission, which the later commands need to
-                // run the file.
+                // run the file, so the copy is done only once chmod has finished.
                 String cmdStr = String.format("chmod 775 %s", filePath);
                 SystemUtils.getInstance().logMessage(LOG_TAG, cmdStr);
-                SystemUtils.getInstance().execCommand(cmdStr);
+                SystemUtils.getInstance().execCommand(cmdStr).waitFor();
                 dirList = dirFile.list();
                 for (int j = 0; j < dirList.length; j++) {
                     SystemUtils.getInstance().logMessage(LOG_TAG, dirList[j]);
