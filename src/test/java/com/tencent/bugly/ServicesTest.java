@@ -209,12 +209,18 @@ public class ServicesTest extends AppTestBase {
         Intent capture;
         do capture = shadowOf(app).getNextStartedService();
         while (!PacketCaptureService.class.getName().equals(capture.getComponent().getClassName()));
-        Robolectric.buildService(PacketCaptureService.class, capture).create().startCommand(0, 1);
+        ServiceController<PacketCaptureService> service =
+                Robolectric.buildService(PacketCaptureService.class, capture).create().startCommand(0, 1);
         File pcap = new File(capture.getStringExtra("file"));
-        waitFor(() -> pcap.length() == 24);
+        waitFor(() -> pcap.length() >= 24);
+        new URL(server.baseUrl() + "/api/help/?vpn").openStream().close();
+        Thread.sleep(2000); // the capture hands packets over about once a second
         File report = new File(FileUtils.getOrCreateDir(app, "vpn"));
         PluginManager.collect(app, report);
-        assertTrue(new File(report, pcap.getName()).exists());
+        service.destroy(); // as the system does on the stopService of collect
+        File gathered = new File(report, pcap.getName());
+        waitFor(() -> !running(pcap.getPath()));
+        assertTrue(new String(Files.readAllBytes(gathered.toPath()), "ISO-8859-1").contains("GET /api/help/?vpn"));
         SettingsUtil.setVpnTcpdumpEnabled(app, false);
         PluginManager.init(app);
     }

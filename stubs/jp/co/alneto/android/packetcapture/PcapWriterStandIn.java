@@ -1,26 +1,35 @@
 // Stand-in for the native capture library "tPacketCapture" used by PacketCaptureService: where the
-// library cannot load (no device), the capture file is a valid empty pcap file, the global header
-// only (link type raw IP, as read from a VPN tunnel).
+// library cannot load (no device, no VPN tunnel), this machine's tcpdump records its traffic into
+// the capture file (-i any -U -w FILE) while the service's capture thread runs. When the thread is
+// interrupted (the service's onDestroy), the tcpdump is ended through its Process and waited for.
 package jp.co.alneto.android.packetcapture;
 
 import android.util.Log;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 public class PcapWriterStandIn {
-    private static final int LINKTYPE_RAW = 101;
 
-    public static void writeEmpty(String fileName) {
-        ByteBuffer header = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
-        header.putInt(0xa1b2c3d4).putShort((short) 2).putShort((short) 4).putInt(0).putInt(0)
-                .putInt(65535).putInt(LINKTYPE_RAW);
-        try (FileOutputStream out = new FileOutputStream(fileName)) {
-            out.write(header.array());
+    public static void capture(String fileName) {
+        Process tcpdump;
+        try {
+            tcpdump = new ProcessBuilder("tcpdump", "-i", "any", "-U", "-w", fileName)
+                    .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
         } catch (IOException e) {
-            Log.e("PcapWriterStandIn", "cannot write " + fileName, e);
+            Log.e("PcapWriterStandIn", "cannot start tcpdump for " + fileName, e);
+            return;
+        }
+        try {
+            tcpdump.waitFor();
+        } catch (InterruptedException e) {
+            // the service stops the capture by interrupting this thread
+        }
+        tcpdump.destroy();
+        try {
+            tcpdump.waitFor();
+        } catch (InterruptedException e) {
+            Log.w("PcapWriterStandIn", "tcpdump not waited for", e);
         }
     }
 }

@@ -18,7 +18,7 @@ public class PacketCaptureService extends VpnService implements Runnable {
             System.loadLibrary("tPacketCapture");
             nativeLoaded = true;
         } catch (UnsatisfiedLinkError e) {
-            Log.w("PacketCaptureService", "tPacketCapture missing, an empty pcap file stands in: " + e);
+            Log.w("PacketCaptureService", "tPacketCapture missing, this machine's tcpdump stands in: " + e);
         }
     }
 
@@ -56,7 +56,7 @@ public class PacketCaptureService extends VpnService implements Runnable {
     @Override
     public void run () {
         // Capture Thread
-        if (!nativeLoaded) { PcapWriterStandIn.writeEmpty(captureFile); return; }
+        if (!nativeLoaded) { PcapWriterStandIn.capture(captureFile); return; }
         setPCapFileName(captureFile);
         Builder builder = new Builder();
         try {
