@@ -181,19 +181,31 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void tcpdumpAndBugreportThroughRootShell() throws Exception {
+        PluginManager.init(app); // stops the captures an earlier test left running (this test's settings are all off)
+        SettingsUtil.setTcpdumpEnabled(app, true); // stubs/bin/su grants root
+        PluginManager.start(app);
         ShellCaptureHelper helper = ShellCaptureHelper.getInstance();
-        File pcap = new File(helper.startTcpdump(app));
-        waitFor(pcap::exists);
-        Thread.sleep(500);
-        new URL(server.baseUrl() + "/api/help/").openStream().close();
-        Thread.sleep(2000); // the capture hands packets over about once a second
         helper.copyBinary(app, "busybox");
         assertTrue(new File(app.getFilesDir(), "busybox").canExecute()); // executable once copied, before killall runs
-        assertEquals(pcap.getPath(), helper.killTcpdump(app));
-        waitFor(() -> !running(pcap.getPath())); // the tcpdump writing it has ended
-        assertTrue(pcap.length() > 24);
-        byte[] head = Arrays.copyOf(Files.readAllBytes(pcap.toPath()), 4);
-        assertTrue(Arrays.equals(new byte[]{(byte) 0xd4, (byte) 0xc3, (byte) 0xb2, (byte) 0xa1}, head));
+        // each gathering starts the capture again for the next report, and its killall must leave that one running;
+        // after the first gathering (slowed by class loading) the restart follows the killall within milliseconds
+        for (String report : new String[]{"first", "second", "third", "fourth"}) {
+            waitFor(() -> running(".pcap"));
+            Thread.sleep(1000);
+            new URL(server.baseUrl() + "/api/help/?" + report).openStream().close();
+            Thread.sleep(2000); // the capture hands packets over about once a second
+            File folder = new File(FileUtils.getOrCreateDir(app, report));
+            PluginManager.collect(app, folder);
+            assertFalse(running("killall")); // the gathering has waited for it
+            File[] pcaps = folder.listFiles((dir, name) -> name.endsWith(".pcap"));
+            assertEquals(1, pcaps.length);
+            waitFor(() -> !running(pcaps[0].getName())); // the tcpdump writing it has ended
+            byte[] pcap = Files.readAllBytes(pcaps[0].toPath());
+            assertTrue(Arrays.equals(new byte[]{(byte) 0xd4, (byte) 0xc3, (byte) 0xb2, (byte) 0xa1}, Arrays.copyOf(pcap, 4)));
+            assertTrue(new String(pcap, "ISO-8859-1").contains("GET /api/help/?" + report));
+        }
+        SettingsUtil.setTcpdumpEnabled(app, false);
+        PluginManager.init(app);
 
         File report = new File(helper.startBugreport(app));
         waitFor(() -> report.exists() && new String(Files.readAllBytes(report.toPath())).contains("KERNEL VERSION"));

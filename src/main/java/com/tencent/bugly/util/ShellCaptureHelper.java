@@ -102,14 +102,15 @@ public class ShellCaptureHelper {
 
     /**
      * Uses the copied busybox killall to stop every process named tcpdump, not only the one
-     * started here. Unlike the start, this runs without a root check.
+     * started here. Unlike the start, this runs without a root check. Returns only once killall
+     * has finished, so a tcpdump started right after it is left running.
      */
     public String killTcpdump(Context context) {
         copyBinary(context, busyboxName);
         String str = String.format("%s%s%s killall %s", context.getFilesDir(), File.separator, busyboxName, tcpdumpName);
         SystemUtils.getInstance().logMessage(LOG_TAG, str);
         try {
-            SystemUtils.getInstance().execCommand(str);
+            SystemUtils.getInstance().execCommand(str).waitFor();
         } catch (Exception ex) {
             SystemUtils.getInstance().logException(LOG_TAG, ex);
         }
