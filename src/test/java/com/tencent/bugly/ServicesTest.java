@@ -256,7 +256,7 @@ public class ServicesTest extends AppTestBase {
         return false;
     }
 
-    private static String logs(String tag) {
+    static String logs(String tag) {
         StringBuilder out = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.append(item.msg).append('\n');
         return out.toString();

@@ -46,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -266,8 +265,7 @@ public class SettingsScreensTest extends AppTestBase {
         assertEquals("-i lo port 8080", field.getText().toString());
         ShellCaptureHelper.getInstance().startTcpdump(app);
         ShellCaptureHelper.getInstance().killTcpdump(app);
-        String commands = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShellCaptureHelper.class.getName())) commands += item.msg + "\n";
+        String commands = ServicesTest.logs(ShellCaptureHelper.class.getName());
         assertTrue(commands, commands.contains("tcpdump -i lo port 8080 -w "));
 
         // a change of 12 in 200 ms scores 600: over the stored 401, under the detector's own 950
