@@ -75,6 +75,14 @@ public class MenuScreensTest extends AppTestBase {
         assertTrue(new File(kept, "1.jpg").exists());
         assertFalse(orphan.exists());
         assertFalse(zip.exists());
+
+        // The records cannot be read: no folder goes, and no success shows.
+        orphan = folder(bugly, "20240102000000");
+        ShadowToast.reset();
+        app.openOrCreateDatabase("bugly.db", 0, null).execSQL("DROP TABLE \"Upload\"");
+        about.findViewById(R.id.btnClean).performClick();
+        assertTrue(new File(kept, "1.jpg").exists() && orphan.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,6 +150,11 @@ public class MenuScreensTest extends AppTestBase {
         assertFalse(FeedbackActivity.voiceActive);
         assertEquals("页面卡顿", text(feedback, R.id.editContent));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // A cancelled press ends the recording too, so the next press records again.
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(FeedbackActivity.voiceActive);
     }
 
     @Test

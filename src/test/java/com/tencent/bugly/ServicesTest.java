@@ -16,7 +16,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.bugly.d.device.DeviceHelper;
@@ -24,6 +27,7 @@ import com.tencent.bugly.plugin.PluginManager;
 import com.tencent.bugly.service.FileWatcher;
 import com.tencent.bugly.service.FloatViewService;
 import com.tencent.bugly.ui.BugViewSubmitActivity;
+import com.tencent.bugly.ui.view.FloatingIcon;
 import com.tencent.bugly.util.ShellCaptureHelper;
 import com.tencent.bugly.util2.DailyReporter;
 import com.tencent.bugly.util2.FileUtils;
@@ -88,6 +92,16 @@ public class ServicesTest extends AppTestBase {
         // long press opens the submit screen
         icon.performLongClick();
         assertEquals(BugViewSubmitActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a slow drag, each step within the touch slop, is no tap (the icon follows the finger, so the press stays on it)
+        FloatingIcon floating = FloatViewService.floatView;
+        int slop = ViewConfiguration.get(app).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        floating.onTouch(icon, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 5; i++) floating.onTouch(icon, MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10, 10 + i * slop, 0));
+        floating.onTouch(icon, MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 10 + 5 * slop, 0));
+        floating.onClick(icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
 
         // the screen goes off: the shake sensor is let go; on again: it listens and a shake captures
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -282,7 +282,8 @@ public class SettingsScreensTest extends AppTestBase {
         }
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        // without root, a given VPN consent keeps the VPN capture when the screen is left; unticking stops it
+        // without root, a given VPN consent turns the VPN capture on (not the root one) and keeps it when the
+        // screen is left; unticking stops it
         Field rootChecked = RootUtils2.class.getDeclaredField("rootChecked");
         Field accessGiven = RootUtils2.class.getDeclaredField("accessGiven");
         rootChecked.setAccessible(true);
@@ -291,8 +292,10 @@ public class SettingsScreensTest extends AppTestBase {
         accessGiven.set(null, false);
         try {
             ShadowVpnService.setPrepareResult(null);
-            SettingsUtil.setVpnTcpdumpEnabled(app, true);
             ActivityController<FunctionActivity_> again = Robolectric.buildActivity(FunctionActivity_.class).setup();
+            click(again.get(), R.id.layTcpdump);
+            assertTrue(SettingsUtil.isVpnTcpdumpEnabled(app) && !SettingsUtil.isTcpdumpEnabled(app));
+            again.pause().resume();
             assertTrue(((CheckBox) again.get().findViewById(R.id.cbTcpdump)).isChecked());
             services(false);
             again.destroy();

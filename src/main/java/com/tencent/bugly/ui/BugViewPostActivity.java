@@ -49,6 +49,7 @@ public class BugViewPostActivity extends BugPostActivity
    * Holds the notify value read from the stored record in onCreate.
    */
   String notifyTarget;
+  private BadgeView badgeView;
 
   private void shareToWeChat(String webpageUrl, String title, String description, String imagePath)
   {
@@ -109,13 +110,17 @@ public class BugViewPostActivity extends BugPostActivity
     List files = CacheManager.getInstance().listFilePathsWithSuffix(this.bugPath, ".jpg");
     int i = files.size();
     // badge shows the total when there are more captures than thumbnails
+    // One badge is made and kept, so later resumes neither wrap the row again nor leave it stale.
     if (i > 5)
     {
-      BadgeView badgeView = new BadgeView(this, findViewById(R.id.textCapture));
-      badgeView.setText(String.valueOf(i));
-      badgeView.setBadgeBackgroundColor(getResources().getColor(R.color.btn_style_red_normal));
-      badgeView.show();
+      if (this.badgeView == null)
+        this.badgeView = new BadgeView(this, findViewById(R.id.textCapture));
+      this.badgeView.setText(String.valueOf(i));
+      this.badgeView.setBadgeBackgroundColor(getResources().getColor(R.color.btn_style_red_normal));
+      this.badgeView.show();
     }
+    else if (this.badgeView != null)
+      this.badgeView.setVisibility(8);
     // Keeps at most five paths. Example: eight files fill slots 0 to 4 and show a badge of 8,
     // while two files leave slots 2 to 4 null.
     String[] paths = new String[5];

@@ -31,7 +31,7 @@ class CaptureClickListener implements View.OnClickListener
 			// fall back to a generic file chooser
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			intent.setType("bugly/*");
+			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent = Intent.createChooser(intent, "选择文件");
 			activity.startActivityForResult(intent, 1);

@@ -123,10 +123,11 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 	    }
 	 
 	    /**
-	     * Indicates whether the child and group IDs are stable across changes to the underlying data.
+	     * Indicates whether the child and group IDs are stable across changes to the underlying data:
+	     * they are positions, so they are not.
 	     */
 	    public boolean hasStableIds() {
-	         return true;
+	         return false;
 	    }
 	 
 	    /**

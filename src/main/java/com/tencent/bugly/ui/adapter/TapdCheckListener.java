@@ -14,9 +14,10 @@ class TapdCheckListener implements CompoundButton.OnCheckedChangeListener {
 		}
 		
 		public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-			// Only adds on check; unchecking leaves selectedPositions unchanged.
+			// Unchecking removes the position, so the adapter's null check reads it as unselected.
 			if ( isChecked )
 				adapter.selectedPositions.put(position, isChecked);
-			
+			else
+				adapter.selectedPositions.remove(position);
 		}
 	};

@@ -32,6 +32,8 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 	private DisplayMetrics metrics;
 	private float downY;
 	private float downX;
+	private float startY;
+	private float startX;
 	private Vibrator vibrator;
 	private boolean visible;
 	private int touchSlop;
@@ -159,14 +161,16 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 		case MotionEvent.ACTION_DOWN:
 			downX = x;
 			downY = y;
+			startX = x;
+			startY = y;
 			icon.setImageResource(R.drawable.float_icon_pressed);
 			// Both flags are reset at the start of each gesture.
 			moved = false;
 			longPressed = false;
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			offsetX = (int) Math.abs(x - downX);
-			offsetY = (int) Math.abs(y - downY);
+			offsetX = (int) Math.abs(x - startX);
+			offsetY = (int) Math.abs(y - startY);
 			boolean horizontalMoved = offsetX > touchSlop;
 			boolean verticalMoved = offsetY > touchSlop;
 
@@ -174,8 +178,8 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 				moved = true;
 			}
 
-			// downX/downY advance on every move, so the slop check above measures each step, not
-			// the total drag.
+			// The slop check above measures the whole drag from startX/startY; downX/downY advance
+			// on every move, so the icon follows each step.
 			iconParams.x += x - downX;
 			iconParams.y += y - downY;
 			downX = x;

@@ -54,7 +54,16 @@ public class AboutBaseActivity
     try
     {
       ApplicationInfo localApplicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
-      long l = new ZipFile(localApplicationInfo.sourceDir).getEntry("classes.dex").getTime();
+      ZipFile zipFile = new ZipFile(localApplicationInfo.sourceDir);
+      long l;
+      try
+      {
+        l = zipFile.getEntry("classes.dex").getTime();
+      }
+      finally
+      {
+        zipFile.close();
+      }
       // Formatted in the device's default time zone.
       str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(l));
     }
@@ -94,10 +103,11 @@ public class AboutBaseActivity
     }
     catch (DbException localDbException)
     {
+      // Without the records no folder can be told kept, so nothing is cleaned.
       LogUtils.e(Log.getStackTraceString(localDbException));
-      localList2 = null;
+      return;
     }
-    // If the query fails or finds no records, every subdirectory is deleted.
+    // If the query finds no records, every subdirectory is deleted.
     if ((localList2 != null) && (localList2.size() != 0))
     {
       int j = localList2.size();

@@ -182,7 +182,8 @@ public class FeedbackActivity
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; moves and other actions are ignored.
+    // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, which ends the press as a
+    // release does; moves and other actions are ignored.
     if (paramMotionEvent.getAction() == 0)
     {
       if (!voiceActive)
@@ -200,7 +201,7 @@ public class FeedbackActivity
         }
       }
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if (paramMotionEvent.getAction() == 1 || paramMotionEvent.getAction() == 3)
     {
       voiceActive = false;
       this.voiceDialog.hide();

@@ -196,7 +196,7 @@ public class FunctionActivity extends BaseActivity {
         }
     }
 
-    @org.androidannotations.annotations.CheckedChange(R.id.sendaskUpContainer)
+    @org.androidannotations.annotations.CheckedChange(R.id.shareAlertCheckBox)
     void onShareAlertToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             SettingsUtil.setShareAlertDisabled(getBaseContext(), false);
@@ -286,8 +286,10 @@ public class FunctionActivity extends BaseActivity {
                         // Request code 1 must match the case in onActivityResult.
                         startActivityForResult(intent, 1);
                     }catch(Exception e){
+                        // prepare gives null once consent was given, and starting null throws:
+                        // the VPN capture is on.
                         LogUtils.e(Log.getStackTraceString(e));
-                        SettingsUtil.setTcpdumpEnabled(getBaseContext(), true);
+                        SettingsUtil.setVpnTcpdumpEnabled(getBaseContext(), true);
                     }
                     StatService.trackCustomEvent(this, "func_tcpdump");
                 } else {

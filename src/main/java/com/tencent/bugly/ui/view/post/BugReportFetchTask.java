@@ -118,8 +118,9 @@ class BugReportFetchTask extends AsyncTask<String, Integer, String> {
                     }
                 }
                 long cur = System.currentTimeMillis();
-                // after five minutes, report the data as fetched anyway
+                // after five minutes, report the data as fetched anyway and stop polling
                 if ((cur - begin) / (1000 * 60) > 5) {
+                    this.running = false;
                     activity.handler.sendEmptyMessage(2);
                 }
 

@@ -18,10 +18,13 @@ class CaptureShakeCheckListener implements CompoundButton.OnCheckedChangeListene
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if(isChecked) {
-            SettingsUtil.setShakeCapture(this.activity.getBaseContext(), Boolean.valueOf(true));
+            // Saved and counted only on a real off-to-on change, not when refreshCheckStates
+            // re-checks the stored setting.
+            if(!SettingsUtil.isShakeCaptureEnabled(this.activity.getBaseContext())) {
+                SettingsUtil.setShakeCapture(this.activity.getBaseContext(), Boolean.valueOf(true));
+                StatService.trackCustomEvent(this.activity, "capture_shake", new String[0]);
+            }
             this.activity.shakeOptionView.setVisibility(View.VISIBLE);
-            // The stats event is sent only when the toggle is switched on.
-            StatService.trackCustomEvent(this.activity, "capture_shake", new String[0]);
             return;
         }
 
