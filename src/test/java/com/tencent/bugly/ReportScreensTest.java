@@ -2,6 +2,7 @@ package com.tencent.bugly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lidroid.xutils.DbUtils;
+import com.tencent.bugly.model.Program;
 import com.tencent.bugly.model.Project;
 import com.tencent.bugly.ui.BugViewSubmitActivity;
 import com.tencent.bugly.ui.view.post.*;
 import com.tencent.bugly.util.CacheManager;
 import com.tencent.bugly.util2.CommonUtils;
 import com.tencent.bugly.util2.FileUtils;
+import com.tencent.bugly.util2.RunningPrograms;
 import com.tencent.bugly.util2.SettingsUtil;
 import com.tencent.bugly.util2.TapdProjectLoader;
 import com.tencent.bugly.util2.TaskProjectLoader;
@@ -45,6 +48,7 @@ import com.tencent.bugly.util2.TaskProjectLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +110,13 @@ public class ReportScreensTest extends AppTestBase {
         assertTrue(doodle.isFinishing());
         int pixel = BitmapFactory.decodeFile(images.get(0)).getPixel(90, 90);
         assertTrue("stroke saved in red: " + Integer.toHexString(pixel), Color.red(pixel) > 180 && Color.green(pixel) < 90);
+
+        // turned to landscape, the doodle scales the capture to this screen, not to the first one
+        RuntimeEnvironment.setQualifiers("+land");
+        doodle = Robolectric.buildActivity(BugPostDoodleActivity.class, edit).setup().get();
+        idle();
+        Bitmap shown = ((DrawView) ((ViewGroup) doodle.findViewById(R.id.doodleLayout)).getChildAt(0)).bitmap;
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() > shown.getHeight());
 
         shadowOf(gallery).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals("1/1", text(gallery, R.id.indexText));
@@ -271,6 +282,27 @@ public class ReportScreensTest extends AppTestBase {
         assertEquals("tapd 项目2", text(form, R.id.textTapd));
         assertEquals("task 项目1", text(form, R.id.textTask));
         assertEquals("严重 紧急", text(form, R.id.textTapdOption));
+    }
+
+    /** No program found: no current program. The launcher running second, with no recent task: listed first. */
+    @Test
+    public void appPickerWithoutRecentTasks() {
+        ComponentName resolver = new ComponentName("android", "com.android.internal.app.ResolverActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(resolver);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(resolver, new IntentFilter(Intent.ACTION_MAIN) {{
+            addCategory(Intent.CATEGORY_HOME);
+        }});
+        assertNull(RunningPrograms.getCurrentProgram(app));
+
+        ComponentName launcher = new ComponentName("com.tencent.qlauncher", "com.tencent.qlauncher.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.baseActivity = new ComponentName(app, BugPostAppActivity.class);
+        ActivityManager.RunningTaskInfo second = new ActivityManager.RunningTaskInfo();
+        second.baseActivity = launcher;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top, second));
+        ListView list = (ListView) Robolectric.buildActivity(BugPostAppActivity.class).setup().get().findViewById(R.id.listView);
+        assertEquals("com.tencent.qlauncher", ((Program) list.getItemAtPosition(0)).getPackageName());
     }
 
     /**

@@ -170,11 +170,9 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void dailyReportCarriesThisDevice() throws Exception {
-        // the launcher starts the report once per process; an earlier test may have done so already
-        Field timer = DailyReporter.class.getDeclaredField("timer");
-        timer.setAccessible(true);
+        // the launcher starts the report once per process; stopped, it starts again
+        DailyReporter.startDailyReport(app);
         DailyReporter.stopDailyReport();
-        timer.set(null, null);
         DailyReporter.startDailyReport(app);
         waitFor(() -> !server.getDeviceReports().isEmpty());
         Map<String, String> report = server.getDeviceReports().get(0);
@@ -190,7 +188,6 @@ public class ServicesTest extends AppTestBase {
         assertEquals(DeviceHelper.getBuildInfo().get("build_model"), report.get("name"));
         assertEquals("true", report.get("root"));
         DailyReporter.stopDailyReport();
-        timer.set(null, null);
     }
 
     @Test

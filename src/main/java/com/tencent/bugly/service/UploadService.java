@@ -81,7 +81,7 @@ public class UploadService extends Service {
 		return zipName;
 	}
 
-	final void uploadPending() {
+	final synchronized void uploadPending() {
 		if(this.dbUtils != null && !this.uploading) {
 			LogUtils.d("Upload start");
 			this.uploading = true;
@@ -317,8 +317,8 @@ public class UploadService extends Service {
 
 	public void onStart(Intent intent, int startId) {
 		LogUtils.d("onStart");
-		// Each start spawns a thread. uploadPending returns at once if another pass is still
-		// running.
+		// Each start spawns a thread. uploadPending runs one pass at a time, so a start during a
+		// pass runs its own pass after it.
 		UploadThread t = new UploadThread(this);
 		t.start();
 	}

@@ -198,7 +198,8 @@ public class CacheManager {
         // Children go first because File.delete fails on a non-empty directory.
         if (file.isDirectory()) {
             File[] fileArray = file.listFiles();
-            for (int i = 0; i < fileArray.length; i++) {
+            // listFiles gives null when the directory cannot be read.
+            for (int i = 0; fileArray != null && i < fileArray.length; i++) {
                 deleteRecursively(fileArray[i]);
             }
         }
@@ -212,7 +213,7 @@ public class CacheManager {
             return;
         }
         File[] fileArray = dirFile.listFiles();
-        for (int i = 0; i < fileArray.length; i++) {
+        for (int i = 0; fileArray != null && i < fileArray.length; i++) {
             deleteRecursively(fileArray[i]);
         }
     }
@@ -319,13 +320,13 @@ public class CacheManager {
                 // Properties.load(Reader) and store(Writer) exist only from API level 9. Older
                 // levels use the byte-stream form, which reads and writes ISO-8859-1.
                 if (Build.VERSION.SDK_INT < 9) {
-                    FileInputStream is = new FileInputStream(filePath);
-                    iniProps.load(is);
-                    is.close();
+                    try (FileInputStream is = new FileInputStream(filePath)) {
+                        iniProps.load(is);
+                    }
                 } else {
-                    FileReader fr = new FileReader(filePath);
-                    iniProps.load(fr);
-                    fr.close();
+                    try (FileReader fr = new FileReader(filePath)) {
+                        iniProps.load(fr);
+                    }
                 }
             } catch (Exception ex) {
             }
@@ -343,13 +344,13 @@ public class CacheManager {
         // Write errors are swallowed, so the caller cannot tell whether the file was written.
         try {
             if (Build.VERSION.SDK_INT < 9) {
-                FileOutputStream os = new FileOutputStream(filePath);
-                propsList.store(os, "");
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(filePath)) {
+                    propsList.store(os, "");
+                }
             } else {
-                FileWriter fw = new FileWriter(filePath);
-                propsList.store(fw, "");
-                fw.close();
+                try (FileWriter fw = new FileWriter(filePath)) {
+                    propsList.store(fw, "");
+                }
             }
         } catch (Exception ex) {
         }

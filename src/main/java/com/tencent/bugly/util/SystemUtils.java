@@ -152,8 +152,8 @@ public class SystemUtils {
             getInstance().logException(TAG, e);
         } finally {
             try {
-                bufferedReader.close();
-                fileWriter.close();
+                if (bufferedReader != null) bufferedReader.close();
+                if (fileWriter != null) fileWriter.close();
                 if (process != null) {
                     process.destroy();
                 }
@@ -170,6 +170,8 @@ public class SystemUtils {
                 // ">" is honoured only when a shell reads the line, as on the su path;
                 // Runtime.exec alone does not pass through a shell.
                 process = execCommand("logcat -v time -d > " + logFile);
+                // The su shell writes the file; it is waited for before destroy.
+                process.waitFor();
             } catch (IOException e) {
                 getInstance().logException(TAG, e);
             } catch (Exception e) {
@@ -287,6 +289,8 @@ public class SystemUtils {
             if (process.exitValue() == 0) {
                 rv = true;
             }
+            // Closes the su process's streams.
+            process.destroy();
         } catch (IOException e) {
             getInstance().logException(TAG, e);
         } catch (InterruptedException e) {

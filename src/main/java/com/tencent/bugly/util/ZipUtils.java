@@ -54,13 +54,16 @@ public class ZipUtils {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
         byte[] buffer = new byte[1024];
         int len = 0;
-        while (true) {
-            len = bis.read(buffer, 0, 1024);
-            if (len == -1)
-                break;
-            zos.write(buffer, 0, len);
+        try {
+            while (true) {
+                len = bis.read(buffer, 0, 1024);
+                if (len == -1)
+                    break;
+                zos.write(buffer, 0, len);
+            }
+        } finally {
+            bis.close();
         }
-        bis.close();
         zos.closeEntry();
     }
 
@@ -68,13 +71,16 @@ public class ZipUtils {
         // The CRC32 covers the archive's raw output bytes; its value is not read here.
         CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(filePath), new CRC32());
         ZipOutputStream zos = new ZipOutputStream(cos);
-        for (File zipFile : file) {
-            addEntry(zipFile, zos, "");
+        try {
+            for (File zipFile : file) {
+                addEntry(zipFile, zos, "");
+            }
+            zos.flush();
+        } finally {
+            // close writes the zip central directory and closes the file stream, also when an
+            // entry failed; the archive is incomplete until then.
+            zos.close();
         }
-        zos.flush();
-        // close writes the zip central directory and closes the file stream; the archive is
-        // incomplete until then.
-        zos.close();
     }
 
     public void reset() {

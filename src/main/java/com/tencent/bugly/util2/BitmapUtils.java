@@ -63,11 +63,9 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeScaledBitmap(String path, int width, int height) {
-        // The first requested size is kept for all later calls
-        if (scaledHeight == 0) {
-            scaledHeight = height;
-            scaledWidth = width;
-        }
+        // Each call scales to the size it asks for
+        scaledHeight = height;
+        scaledWidth = width;
 
         Bitmap bitmap = decodeBitmap(path);
         if (bitmap != null) {
@@ -90,10 +88,12 @@ public class BitmapUtils {
             LogUtils.d("save to " + savePath);
 
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
 
         } catch (FileNotFoundException e) {

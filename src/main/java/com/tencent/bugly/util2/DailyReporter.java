@@ -17,6 +17,8 @@ public class DailyReporter {
     public static void stopDailyReport() {
         if (timer != null) {
             timer.cancel();
+            // A cancelled timer takes no task, so the next start makes a new one.
+            timer = null;
         }
     }
 

@@ -22,7 +22,8 @@ public class RunningPrograms {
 
         List<Program> programs = getRecentPrograms(context);
 
-        return programs.size() > 1 ? programs.get(1) : programs.get(0);
+        // null when no program could be found, as CommonUtils.getProgram expects
+        return programs.size() > 1 ? programs.get(1) : programs.isEmpty() ? null : programs.get(0);
     }
 
     public static Program createProgram(Context context, String name, String pkgName) {
@@ -93,7 +94,7 @@ public class RunningPrograms {
                         program.setIcon(packageManager.getActivityIcon(componentName));
                         program.setName(packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString());
 
-                        programs.add(i > programs.size() ? programs.size() - 1 : i, program);
+                        programs.add(i > programs.size() ? programs.size() : i, program);
 
                     }
                 }

@@ -19,7 +19,7 @@ public class SoundPlayer {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         if (audioManager != null)
-            return audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         else
             return 0;
     }

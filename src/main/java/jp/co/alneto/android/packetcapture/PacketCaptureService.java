@@ -30,6 +30,8 @@ public class PacketCaptureService extends VpnService implements Runnable {
     public void onDestroy() {
         if (captureThread != null) {
             captureThread.interrupt();
+            // The native capture ignores the interrupt; stopping it lets startCapture return.
+            if (nativeLoaded) stopCapture();
         }
     }
 
@@ -43,6 +45,7 @@ public class PacketCaptureService extends VpnService implements Runnable {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (captureThread != null) {
             captureThread.interrupt();
+            if (nativeLoaded) stopCapture();
         }
         // Set before the thread starts, because run() reads this static field to name the capture
         // file.
