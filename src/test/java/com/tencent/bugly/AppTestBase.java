@@ -3,7 +3,9 @@ package com.tencent.bugly;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.tencent.bugly.util2.SettingsUtil;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +57,16 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
             Thread.sleep(20);
         }
+    }
+
+    /** Installs PKG.Main answering ACTION_MAIN with the category. */
+    protected void installActivity(String pkg, String category) {
+        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     protected Intent nextStarted() {

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,7 +36,6 @@ import com.tencent.bugly.util2.SettingsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -160,12 +158,8 @@ public class MenuScreensTest extends AppTestBase {
     @Test
     public void toolboxOpensInstalledToolElseDownloadsIt() throws Exception {
         ToolBoxActivity_ tools = open(this, 6, ToolBoxActivity_.class);
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
         ComponentName catlog = new ComponentName("com.example.logcat", "com.example.logcat.Main");
-        packages.addActivityIfNotPresent(catlog);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(catlog, launcher);
+        installActivity(catlog.getPackageName(), Intent.CATEGORY_LAUNCHER);
         tools.findViewById(R.id.others_catlog).performClick();
         assertEquals(catlog, nextStarted().getComponent());
 

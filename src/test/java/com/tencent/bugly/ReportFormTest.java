@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -51,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -307,15 +305,6 @@ public class ReportFormTest extends AppTestBase {
     }
 
     /** An app on the device with a main activity of the category. */
-    private void installActivity(String pkg, String category) {
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        pm.addIntentFilterForActivity(activity, filter);
-    }
-
     private static void type(Activity form, String title) {
         ((EditText) form.findViewById(R.id.titleEdit)).setText(title);
         ((EditText) form.findViewById(R.id.descEdit)).setText("描述");

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -238,13 +237,9 @@ public class ReportScreensTest extends AppTestBase {
 
     @Test
     public void pickersStoreAndPreselect() throws Exception {
-        ComponentName home = new ComponentName("com.example.home", "com.example.home.Home");
         ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        installActivity("com.example.home", Intent.CATEGORY_HOME);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, new IntentFilter(Intent.ACTION_MAIN) {{
-            addCategory(Intent.CATEGORY_HOME);
-        }});
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent().setComponent(game);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Arrays.asList(task));
@@ -287,11 +282,7 @@ public class ReportScreensTest extends AppTestBase {
     /** No program found: no current program. The launcher running second, with no recent task: listed first. */
     @Test
     public void appPickerWithoutRecentTasks() {
-        ComponentName resolver = new ComponentName("android", "com.android.internal.app.ResolverActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(resolver);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(resolver, new IntentFilter(Intent.ACTION_MAIN) {{
-            addCategory(Intent.CATEGORY_HOME);
-        }});
+        installActivity("android", Intent.CATEGORY_HOME); // the resolver: no home app is set
         assertNull(RunningPrograms.getCurrentProgram(app));
 
         ComponentName launcher = new ComponentName("com.tencent.qlauncher", "com.tencent.qlauncher.Launcher");
