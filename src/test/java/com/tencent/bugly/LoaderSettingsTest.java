@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules the jobs rest on: the project lists' parsing, and settings that share one value. */
+/** Rules the screens rest on: the project lists' parsing, and settings that share one value. */
 public class LoaderSettingsTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: login with account and token, and through the messaging app's callback; the project lists follow. */
+/** Login with account and token, and through the messaging app's callback; the project lists follow. */
 public class LoginTest extends AppTestBase {
 
     @Before

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 17-20: about, help, feedback and toolbox, opened from the launcher's menu. */
+/** About, help, feedback and toolbox, opened from the launcher's menu. */
 public class MenuScreensTest extends AppTestBase {
 
     @Test

@@ -65,7 +65,7 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Jobs 4-7: a new report saved as a draft, submitted and uploaded, the drafts, the submitted view. */
+/** A new report saved as a draft, submitted and uploaded, the drafts, the submitted view. */
 public class ReportFormTest extends AppTestBase {
     private DbUtils db;
 

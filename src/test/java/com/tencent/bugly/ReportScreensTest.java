@@ -65,7 +65,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 8-13: the report form's sub-screens, each opened by tapping its row on the submit screen. */
+/** The report form's sub-screens, each opened by tapping its row on the submit screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportScreensTest extends AppTestBase {
 

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14, 15, 21, 22, 23: the floating service, the screenshot watcher, push, daily report, packet capture. */
+/** The floating service, the screenshot watcher, push, daily report, packet capture. */
 public class ServicesTest extends AppTestBase {
 
     @Test

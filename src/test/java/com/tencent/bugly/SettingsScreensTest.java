@@ -58,7 +58,7 @@ import java.util.List;
 
 import jp.co.alneto.android.packetcapture.PacketCaptureService;
 
-/** Job 16: the settings screens opened from the launcher's menu, and the rules of their toggles. */
+/** The settings screens opened from the launcher's menu, and the rules of their toggles. */
 public class SettingsScreensTest extends AppTestBase {
 
     @Test

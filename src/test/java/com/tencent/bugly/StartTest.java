@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1, and the README's start command: the launcher screen, printed and saved as target/launcher.png. */
+/** The launcher screen and the README's start command: the screen printed and saved as target/launcher.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Date;
 
-/** Job 3: the launcher screen lists the user's uploaded reports; a tap opens the read-only view. */
+/** The launcher screen lists the user's uploaded reports; a tap opens the read-only view. */
 public class UploadedListTest extends AppTestBase {
 
     @Test
