@@ -9,6 +9,7 @@ package com.tencent.bugly.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -162,11 +163,11 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
   }
 
   /** The shown name of the project stored under name (its server id), else name itself. */
-  private static String prettyName(List projects, String name)
+  private static String prettyName(List<Project> projects, String name)
   {
     for (int i = 0; i < projects.size(); i++)
-      if (((Project)projects.get(i)).getName().equals(name))
-        return ((Project)projects.get(i)).getPrettyName();
+      if (projects.get(i).getName().equals(name))
+        return projects.get(i).getPrettyName();
     return name;
   }
 
@@ -252,7 +253,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     this.imageContainer.removeAllViews();
     List files = CacheManager.getInstance().listFilePathsWithSuffix(this.bugPath, ".jpg");
     ((TextView)findViewById(R.id.textCapture)).setText(getString(R.string.form_capture) + " (" + files.size() + ")");
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, -1, 1.0F);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     layoutParams.leftMargin = 10;
     for (int i = 0; i < 5; i++)
     {
@@ -302,7 +303,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     {
       Upload upload = null;
       if (!send && this.extraText != null)
-        upload = (Upload)this.dbUtils.findById(Upload.class, this.extraText);
+        upload = this.dbUtils.findById(Upload.class, this.extraText);
       boolean isNew = upload == null;
       if (isNew)
       {
@@ -339,7 +340,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     catch (Exception e)
     {
       LogUtils.e(Log.getStackTraceString(e));
-      Toast.makeText(context, "保存失败", 0).show();
+      Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -347,7 +348,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
   protected void showTooltip(String message, View anchor)
   {
     removeTooltip();
-    this.tipView = this.tipLayout.showToolTipForView(new ToolTip().withText(message).withColor(getResources().getColor(R.color.btn_style_red_normal)).withTextColor(0xffffffff).withShadow(), anchor);
+    this.tipView = this.tipLayout.showToolTipForView(new ToolTip().withText(message).withColor(getResources().getColor(R.color.btn_style_red_normal)).withTextColor(Color.WHITE).withShadow(), anchor);
     this.tipLayout.bringToFront();
     this.tipLayout.setVisibility(View.VISIBLE);
     new Handler().postDelayed(new FinishRunnable(this), 3000L);
@@ -373,7 +374,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     if (CacheManager.getInstance().copyFile(path, dest))
       refreshCaptures();
     else
-      Toast.makeText(this, "添加文件失败", 0).show();
+      Toast.makeText(this, "添加文件失败", Toast.LENGTH_SHORT).show();
   }
 
   private boolean hasFiles(String ext)
@@ -385,7 +386,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
   {
     if (needsFiles && !hasFiles(ext))
     {
-      Toast.makeText(this, "没有文件！", 0).show();
+      Toast.makeText(this, "没有文件！", Toast.LENGTH_SHORT).show();
       return;
     }
     Intent intent = new Intent(this, screen);
@@ -428,7 +429,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     case R.id.layLogcat:
       if (!hasFiles(".log"))
       {
-        Toast.makeText(this, "没有日志！", 0).show();
+        Toast.makeText(this, "没有日志！", Toast.LENGTH_SHORT).show();
         break;
       }
       Intent intent = new Intent(this, BugPostFileListActivity.class);
@@ -462,7 +463,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     {
       BugViewSubmitActivity.isRecording = false;
       this.voiceWindow.hide();
-      Toast.makeText(this, "语音识别SDK异常", 0).show();
+      Toast.makeText(this, "语音识别SDK异常", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -482,7 +483,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
       return;
     for (int i = 0; i < result.words.size(); i++)
     {
-      VoiceRecognizerResult.Word word = (VoiceRecognizerResult.Word)result.words.get(i);
+      VoiceRecognizerResult.Word word = result.words.get(i);
       if (word != null && word.text != null)
         this.descEdit.append(word.text.replace(" ", ""));
     }

@@ -33,25 +33,25 @@ public class BugViewDraftActivity extends BugPostActivity
     this.extraText = getIntent().getStringExtra("id");
     if (this.extraText == null)
     {
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
     }
     try
     {
       // A null record throws on getFilePath, and the generic catch below shows the same not-found
       // toast for it.
-      this.bugPath = ((Upload)this.dbUtils.findById(Upload.class, this.extraText)).getFilePath();
+      this.bugPath = this.dbUtils.findById(Upload.class, this.extraText).getFilePath();
     }
     catch (DbException e)
     {
       LogUtils.e(Log.getStackTraceString(e));
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
     }
     catch (Exception e)
     {
       LogUtils.e(Log.getStackTraceString(e));
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
     }
     hideUnavailableLayouts();

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class BugViewPostActivity extends BugPostActivity
     IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     if (!api.isWXAppInstalled())
     {
-      Toast.makeText(this, "未安装微信", 0).show();
+      Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
       return;
     }
     // Registers the app with the same id that created the API before the request is sent.
@@ -82,7 +83,7 @@ public class BugViewPostActivity extends BugPostActivity
     // Treats a missing launch intent for the QQ package as not installed.
     if (getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq") == null)
     {
-      Toast.makeText(this, "未安装QQ", 0).show();
+      Toast.makeText(this, "未安装QQ", Toast.LENGTH_SHORT).show();
       return;
     }
     Bundle bundle = new Bundle();
@@ -104,38 +105,38 @@ public class BugViewPostActivity extends BugPostActivity
     // All thumbnail views are cleared first, so repeated resumes do not stack images.
     this.imageContainer.removeAllViews();
     // Width 1 with weight 1 and full height, so the five slots share the row width equally.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, -1, 1.0F);
-    layoutParams.gravity = 3;
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+    layoutParams.gravity = Gravity.LEFT;
     layoutParams.leftMargin = 10;
-    List files = CacheManager.getInstance().listFilePathsWithSuffix(this.bugPath, ".jpg");
-    int i = files.size();
+    List<String> files = CacheManager.getInstance().listFilePathsWithSuffix(this.bugPath, ".jpg");
+    int count = files.size();
     // badge shows the total when there are more captures than thumbnails
     // One badge is made and kept, so later resumes neither wrap the row again nor leave it stale.
-    if (i > 5)
+    if (count > 5)
     {
       if (this.badgeView == null)
         this.badgeView = new BadgeView(this, findViewById(R.id.textCapture));
-      this.badgeView.setText(String.valueOf(i));
+      this.badgeView.setText(String.valueOf(count));
       this.badgeView.setBadgeBackgroundColor(getResources().getColor(R.color.btn_style_red_normal));
       this.badgeView.show();
     }
     else if (this.badgeView != null)
-      this.badgeView.setVisibility(8);
+      this.badgeView.setVisibility(View.GONE);
     // Keeps at most five paths. Example: eight files fill slots 0 to 4 and show a badge of 8,
     // while two files leave slots 2 to 4 null.
     String[] paths = new String[5];
-    if (i > 0)
-      for (int j = 0; j < i; j++)
+    if (count > 0)
+      for (int j = 0; j < count; j++)
         if (j < 5)
-          paths[j] = ((String)files.get(j));
+          paths[j] = files.get(j);
     // With no first file there are no captures, so the section is set to View.GONE and nothing is
     // added.
     if (paths[0] == null)
     {
-      this.captureLayout.setVisibility(8);
+      this.captureLayout.setVisibility(View.GONE);
       return;
     }
-    this.captureLayout.setVisibility(0);
+    this.captureLayout.setVisibility(View.VISIBLE);
     for (int k = 0; k < paths.length; k++)
     {
       ImageView imageView = new ImageView(this);
@@ -154,7 +155,7 @@ public class BugViewPostActivity extends BugPostActivity
     {
       try
       {
-        Upload upload = (Upload)this.dbUtils.findById(Upload.class, id);
+        Upload upload = this.dbUtils.findById(Upload.class, id);
         String bugId = upload.getBugId();
         String url = "http://feedback.example/m/?t=" + bugId;
         LogUtils.e(url);
@@ -195,17 +196,17 @@ public class BugViewPostActivity extends BugPostActivity
         // A database error and any other failure, such as a missing record, both end in the
         // share-failed toast.
         LogUtils.e(Log.getStackTraceString(e));
-        Toast.makeText(this, R.string.share_result_failed, 0).show();
+        Toast.makeText(this, R.string.share_result_failed, Toast.LENGTH_SHORT).show();
         return;
       }
       catch (Exception e)
       {
         LogUtils.e(Log.getStackTraceString(e));
-        Toast.makeText(this, R.string.share_result_failed, 0).show();
+        Toast.makeText(this, R.string.share_result_failed, Toast.LENGTH_SHORT).show();
         return;
       }
     }
-    Toast.makeText(this, R.string.share_result_failed, 0).show();
+    Toast.makeText(this, R.string.share_result_failed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -229,7 +230,7 @@ public class BugViewPostActivity extends BugPostActivity
       startActivity(intent);
       return;
     }
-    Toast.makeText(this, "没有附件！", 0).show();
+    Toast.makeText(this, "没有附件！", Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -241,7 +242,7 @@ public class BugViewPostActivity extends BugPostActivity
     String id = getIntent().getStringExtra("id");
     if (id == null)
     {
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       // finish does not stop onCreate, so the lookup below still runs without an id.
       finish();
     }
@@ -249,20 +250,20 @@ public class BugViewPostActivity extends BugPostActivity
     {
       // A null record throws on getFilePath, and the generic catch handles it like a missing
       // report.
-      Upload upload = (Upload)this.dbUtils.findById(Upload.class, id);
+      Upload upload = this.dbUtils.findById(Upload.class, id);
       this.bugPath = upload.getFilePath();
       this.notifyTarget = upload.getNotify();
     }
     catch (DbException e)
     {
       LogUtils.e(Log.getStackTraceString(e));
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
     }
     catch (Exception e)
     {
       LogUtils.e(Log.getStackTraceString(e));
-      Toast.makeText(this, "Bug不存在", 0).show();
+      Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
     }
     // a submitted report is read-only
@@ -270,19 +271,19 @@ public class BugViewPostActivity extends BugPostActivity
     findViewById(R.id.layBugTapd).setEnabled(false);
     findViewById(R.id.layBugTapdOption).setEnabled(false);
     findViewById(R.id.layBugTask).setEnabled(false);
-    // 8 is View.GONE, so the arrows next to the now-disabled rows are removed.
-    findViewById(R.id.arrowApp).setVisibility(8);
-    findViewById(R.id.arrowTapd).setVisibility(8);
-    findViewById(R.id.arrowTapdOption).setVisibility(8);
-    findViewById(R.id.arrowTask).setVisibility(8);
+    // The arrows next to the now-disabled rows are removed.
+    findViewById(R.id.arrowApp).setVisibility(View.GONE);
+    findViewById(R.id.arrowTapd).setVisibility(View.GONE);
+    findViewById(R.id.arrowTapdOption).setVisibility(View.GONE);
+    findViewById(R.id.arrowTask).setVisibility(View.GONE);
     this.titleEdit.setEnabled(false);
     this.descEdit.setEnabled(false);
-    this.voiceButton.setVisibility(8);
+    this.voiceButton.setVisibility(View.GONE);
     this.notifyEdit.setEnabled(false);
     hideUnavailableLayouts();
     // Hides the attachment row entirely when the report folder holds no text files.
     if (!FileUtils.hasFiles(this.bugPath, ".txt"))
-      findViewById(R.id.layBugAttachment).setVisibility(8);
+      findViewById(R.id.layBugAttachment).setVisibility(View.GONE);
     new Handler().postDelayed(new PostLoadRunnable(this), 500L);
   }
 

@@ -22,12 +22,12 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
 	 * and id arguments are not used.
 	 */
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		TextView tv=(TextView)v.findViewById(R.id.id);
-		String s=tv.getText().toString();
+		TextView idView=v.findViewById(R.id.id);
+		String uploadId=idView.getText().toString();
 
 		Intent intent = new Intent(fragment.getActivity().getBaseContext(),BugViewPostActivity.class);
-		intent.putExtra("id", s);
+		intent.putExtra("id", uploadId);
 		fragment.startActivity(intent);
-		LogUtils.d(s);
+		LogUtils.d(uploadId);
 	}
 }

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity
     String token = this.tokenEdit.getText().toString().trim();
     if (account.equals("") || token.equals(""))
     {
-      Toast.makeText(this, "请输入账号和Token！", 0).show();
+      Toast.makeText(this, "请输入账号和Token！", Toast.LENGTH_SHORT).show();
       return;
     }
     saveLogin(account, account, token, "token");
@@ -76,13 +76,13 @@ public class LoginActivity extends BaseActivity
     if (api.sendReq(req)) {
       finish();
     } else {
-      Toast.makeText(this, "没有安装微信", 0).show();
+      Toast.makeText(this, "没有安装微信", Toast.LENGTH_SHORT).show();
     }
   }
 
   void wxLogin(String code)
   {
-    Toast.makeText(this, "正在登录...", 0).show();
+    Toast.makeText(this, "正在登录...", Toast.LENGTH_SHORT).show();
     RequestParams params = new RequestParams();
     params.addBodyParameter("code", code);
     new HttpUtils().send(HttpRequest.HttpMethod.POST, SettingsUtil.serverUrl(this, "https://t.bugly.qq.com/api/wx_login/"), params, new RequestCallBack()
@@ -92,24 +92,24 @@ public class LoginActivity extends BaseActivity
       {
         try
         {
-          JSONObject json = new JSONObject((String)response.result);
+          JSONObject json = new JSONObject(response.result);
           if (json.getInt("ret") == 0) {
             saveLogin(json.getString("account"), json.getString("nickname"), json.getString("token"), "wx");
           } else {
-            Toast.makeText(LoginActivity.this, json.optString("msg", "微信登录失败"), 0).show();
+            Toast.makeText(LoginActivity.this, json.optString("msg", "微信登录失败"), Toast.LENGTH_SHORT).show();
           }
         }
         catch (Exception e)
         {
           LogUtils.e(Log.getStackTraceString(e));
-          Toast.makeText(LoginActivity.this, "微信登录失败", 0).show();
+          Toast.makeText(LoginActivity.this, "微信登录失败", Toast.LENGTH_SHORT).show();
         }
       }
 
       @Override
       public void onFailure(HttpException error, String msg)
       {
-        Toast.makeText(LoginActivity.this, "微信登录失败：" + msg, 0).show();
+        Toast.makeText(LoginActivity.this, "微信登录失败：" + msg, Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -20,41 +20,41 @@ public final class LoginActivity_
 {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   
-  private void init_(Bundle paramBundle)
+  private void init_(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
-    init_(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localOnViewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.bug_login);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.accountEdit = ((EditText)paramHasViews.findViewById(R.id.editAccount));
-    this.tokenEdit = ((EditText)paramHasViews.findViewById(R.id.editToken));
-    View localView1 = paramHasViews.findViewById(R.id.btnLogin);
-    if (localView1 != null) {
-      localView1.setOnClickListener(new View.OnClickListener()
+    this.accountEdit = ((EditText)hasViews.findViewById(R.id.editAccount));
+    this.tokenEdit = ((EditText)hasViews.findViewById(R.id.editToken));
+    View loginButton = hasViews.findViewById(R.id.btnLogin);
+    if (loginButton != null) {
+      loginButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           LoginActivity_.this.tokenLogin();
         }
       });
     }
-    View localView2 = paramHasViews.findViewById(R.id.btnWxLogin);
-    if (localView2 != null) {
-      localView2.setOnClickListener(new View.OnClickListener()
+    View wxLoginButton = hasViews.findViewById(R.id.btnWxLogin);
+    if (wxLoginButton != null) {
+      wxLoginButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           LoginActivity_.this.wxAuth();
         }
@@ -63,23 +63,23 @@ public final class LoginActivity_
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

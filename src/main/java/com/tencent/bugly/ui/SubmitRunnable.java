@@ -16,13 +16,13 @@ import java.io.File;
 class SubmitRunnable implements Runnable {
 
 		final BugPostActivity activity;
-		final boolean markProcessing;
+		final boolean send;
 		final boolean closeWhenDone;
 
-		SubmitRunnable(BugPostActivity activity,boolean markProcessing,boolean closeWhenDone)
+		SubmitRunnable(BugPostActivity activity,boolean send,boolean closeWhenDone)
 		{
 			this.activity = activity;
-			this.markProcessing = markProcessing;
+			this.send = send;
 			this.closeWhenDone = closeWhenDone;
 		}
 		
@@ -36,7 +36,7 @@ class SubmitRunnable implements Runnable {
 			
 			// Marking an upload as processing hides it from UploadListFragment's query. A missing
 			// row or a database error is only logged, and saving still proceeds.
-			if ( this.markProcessing && activity.extraText != null ) {
+			if ( this.send && activity.extraText != null ) {
 				try {
 					Upload upload = activity.dbUtils.findById(Upload.class, activity.extraText );
 					upload.setProcessing(true);
@@ -50,7 +50,7 @@ class SubmitRunnable implements Runnable {
 			
 			// listFiles() returns null when bugPath is not a readable directory; that null is
 			// passed to saveBug as is.
-			activity.saveBug(activity.getBaseContext(),new File(activity.bugPath).listFiles(),activity.bugPath,title,desc,notify,this.markProcessing);
+			activity.saveBug(activity.getBaseContext(),new File(activity.bugPath).listFiles(),activity.bugPath,title,desc,notify,this.send);
 			activity.finishPage(this.closeWhenDone);
 		}
 

@@ -51,19 +51,19 @@ public class UploadListFragment extends SherlockFragment
 
 	@AfterViews void loadUploads()
 	{
-		List uplist = new ArrayList();
+		List rows = new ArrayList();
 		
 		try  {
 			// Sorted by createDate, descending. Rows that SubmitRunnable flags as processing drop
 			// out of this list.
-			List uploads = dbUtils.findAll(Selector.from(Upload.class).where("result","=","上传成功").and("username","=",SettingsUtil.getUsername(getActivity())).and("processing","=",false).orderBy("createDate", true));
+			List<Upload> uploads = dbUtils.findAll(Selector.from(Upload.class).where("result","=","上传成功").and("username","=",SettingsUtil.getUsername(getActivity())).and("processing","=",false).orderBy("createDate", true));
 			if ( uploads != null ) { 
 				int count = uploads.size();
 				// With no rows, textInfo stays visible and the list gets an empty adapter.
 				if (count > 0) textInfo.setVisibility(ListView.INVISIBLE);
 				for (int i =0; i < count; i ++) { 
-					Upload upload = (Upload)uploads.get(i);
-					uplist.add(uploadToMap(upload));
+					Upload upload = uploads.get(i);
+					rows.add(uploadToMap(upload));
 				}
 			}
 		} catch (DbException e) {
@@ -74,7 +74,7 @@ public class UploadListFragment extends SherlockFragment
 			LogUtils.e(Log.getStackTraceString(e));
 		}
 		
-		SimpleAdapter adapter = new SimpleAdapter(getActivity().getBaseContext(), uplist,
+		SimpleAdapter adapter = new SimpleAdapter(getActivity().getBaseContext(), rows,
 				R.layout.bug_fregment_list_item,
 				new String[] {"id", "title", "content"},
 				new int[] {R.id.id, R.id.title, R.id.desc});
