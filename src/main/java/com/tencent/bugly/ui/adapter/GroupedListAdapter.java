@@ -37,7 +37,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 	         // Every group needs an entry in children. A missing entry gives a null list and a
 	         // NullPointerException here and in getChildrenCount.
 	         List chList=(List) children.get(groups.get(groupPosition));
-	        return (Object)chList.get(childPosition);
+	        return chList.get(childPosition);
 	    }
 	 
 	    /**
@@ -53,9 +53,9 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 	     */
 	    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 	        // Each child must be a HashMap, or this cast throws.
-	        HashMap mp=(HashMap) getChild(groupPosition, childPosition);
-	        String title=(String) mp.get("title");
-	        String desc=(String) mp.get("desc");
+	        HashMap child=(HashMap) getChild(groupPosition, childPosition);
+	        String title=(String) child.get("title");
+	        String desc=(String) child.get("desc");
 	         
 	        // A recycled view is reused as is. Both TextViews are rewritten on every call, so no
 	        // old text remains.
@@ -64,10 +64,10 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 	            convertView=inflater.inflate(R.layout.expand_list_item, null);
 	        }
 	         
-	        TextView titleTv=(TextView) convertView.findViewById(R.id.title);
+	        TextView titleTv=convertView.findViewById(R.id.title);
 	        titleTv.setText(title);
 	         
-	        TextView descTv=(TextView) convertView.findViewById(R.id.desc);
+	        TextView descTv=convertView.findViewById(R.id.desc);
 	        descTv.setText(desc);
 	         
 	        return convertView;
@@ -114,7 +114,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 	              convertView=inflater.inflate(R.layout.expand_list_group, null);
 	          }
 	      
-	          TextView tv=(TextView) convertView.findViewById(R.id.listHeader);
+	          TextView tv=convertView.findViewById(R.id.listHeader);
 	          // Bold is reapplied on every bind, including on recycled headers.
 	          tv.setTypeface(null, Typeface.BOLD);
 	          tv.setText(title);

@@ -64,8 +64,8 @@ public class MultipleChoiceAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(context);
 			view = inflater.inflate(R.layout.settings_option_list_item_multiple, null);
 			holder = new ViewHolder(this);
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+			holder.title = view.findViewById(R.id.title);
+			holder.checkBox = view.findViewById(R.id.checkbox);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder)view.getTag();

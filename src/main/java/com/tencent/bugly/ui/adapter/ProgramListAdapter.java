@@ -52,14 +52,14 @@ public class ProgramListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Ids are positions, so they change when items move.
-		return i;
+		return position;
 	}
 
 	@Override
@@ -69,10 +69,10 @@ public class ProgramListAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(context);
 			view = inflater.inflate(R.layout.bug_post_list_item_app, null);
 			holder = new ProgramViewHolder(this);
-			holder.icon=(ImageView)view.findViewById(R.id.icon);
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.desc = (TextView)view.findViewById(R.id.desc);
-			holder.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+			holder.icon=view.findViewById(R.id.icon);
+			holder.title = view.findViewById(R.id.title);
+			holder.desc = view.findViewById(R.id.desc);
+			holder.checkBox = view.findViewById(R.id.checkbox);
 			view.setTag(holder);
 		} else {
 			holder = (ProgramViewHolder)view.getTag();

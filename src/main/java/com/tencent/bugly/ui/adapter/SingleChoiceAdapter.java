@@ -50,8 +50,8 @@ public class SingleChoiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class SingleChoiceAdapter extends BaseAdapter {
 			// Inflated without a parent, so the item root's layout_ attributes are not applied.
 			view = inflater.inflate(R.layout.settings_option_list_item_single, null);
 			holder = new SingleViewHolder(this);
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+			holder.title = view.findViewById(R.id.title);
+			holder.checkBox = view.findViewById(R.id.checkbox);
 			view.setTag(holder);
 		} else {
 			holder = (SingleViewHolder)view.getTag();

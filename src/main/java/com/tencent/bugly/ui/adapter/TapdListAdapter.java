@@ -51,13 +51,13 @@ public class TapdListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class TapdListAdapter extends BaseAdapter {
 			// Inflated without a parent, so the item root's layout_ attributes are not applied.
 			view = inflater.inflate(R.layout.bug_post_list_item_tapd, null);
 			holder = new TapdViewHolder(this);
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.desc = (TextView)view.findViewById(R.id.desc);
-			holder.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+			holder.title = view.findViewById(R.id.title);
+			holder.desc = view.findViewById(R.id.desc);
+			holder.checkBox = view.findViewById(R.id.checkbox);
 			view.setTag(holder);
 		} else {
 			holder = (TapdViewHolder)view.getTag();

@@ -59,26 +59,24 @@ public class GuideWindow {
 	 * gravity.
 	 */
 	public void setup(String text,int imagePosition, LinearLayout.LayoutParams imageLp, int textAlign,LinearLayout.LayoutParams textLp){
-		Context appContext = context;
 		windowManager = (WindowManager) context
-				.getSystemService(context.WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		params = buildLayoutParams();
 
 		params.windowAnimations = android.R.style.Animation_Dialog;
 
-		rootView = new ImageView(context);
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.guide_window, null);
 		rootView.setOnClickListener(new GuideWindowClickListener(this));
-		guideText = (TextView) rootView.findViewById(R.id.guideText);
+		guideText = rootView.findViewById(R.id.guideText);
 		guideText.setText(text);
-		positionLayout = (LinearLayout) rootView.findViewById(R.id.guideImagePostion);
+		positionLayout = rootView.findViewById(R.id.guideImagePostion);
 		positionLayout.setGravity(imagePosition);
 		if(textAlign !=-1){
 			guideText.setGravity(textAlign);
 		}
-		guideImage = (ImageView) rootView.findViewById(R.id.guideImage);
+		guideImage = rootView.findViewById(R.id.guideImage);
 		if(imageLp != null){
 			guideImage.setLayoutParams(imageLp);
 		}

@@ -38,7 +38,7 @@ public class ToastDialogBuilder {
 		View v = inflater.inflate(R.layout.dialog_toast, null);
 		dialog.addContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		if( buttonText != null ){
-			Button btn = (Button)v.findViewById(R.id.button);
+			Button btn = v.findViewById(R.id.button);
 			btn.setText(buttonText);
 			if( buttonListener != null ){
 				// The listener reads builder.buttonListener at click time, so a later setButton
@@ -47,13 +47,13 @@ public class ToastDialogBuilder {
 			}
 			// Passing icon_dark_info as the icon means "no drawable on the button".
 			if( buttonIcon != R.drawable.icon_dark_info ){
-				Drawable image = (Drawable) dialog.getContext().getResources().getDrawable(buttonIcon);
+				Drawable image = dialog.getContext().getResources().getDrawable(buttonIcon);
 				btn.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
 			}
 
 		}
 		if( message != null ){
-			TextView tv = (TextView)v.findViewById(R.id.message_textview);
+			TextView tv = v.findViewById(R.id.message_textview);
 			tv.setText(message);
 		}
 

@@ -25,13 +25,13 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 	private boolean longPressed = false;
 	private Context context;
 	private WindowManager.LayoutParams iconParams;
-	private WindowManager.LayoutParams menuParams;//整体布局模式属性
+	private WindowManager.LayoutParams hintParams;//整体布局模式属性
 	private WindowManager windowManager;
 	private ImageView icon;
 	private ImageView hintView;
 	private DisplayMetrics metrics;
-	private float downY;
-	private float downX;
+	private float lastY;
+	private float lastX;
 	private float startY;
 	private float startX;
 	private Vibrator vibrator;
@@ -56,10 +56,8 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 	}
 
 	private void init() {
-		Context appContext = context;
-
 		windowManager = (WindowManager) context
-				.getSystemService(context.WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 		metrics = context.getResources().getDisplayMetrics();
 
 		iconParams = createLayoutParams();
@@ -74,13 +72,13 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 		icon.setOnTouchListener(this);
 		visible = false;
 
-		menuParams = createLayoutParams();
-		menuParams.gravity = Gravity.CENTER;
+		hintParams = createLayoutParams();
+		hintParams.gravity = Gravity.CENTER;
 		hintView = new ImageView(context);
 		hintView.setVisibility(View.INVISIBLE);
 
 		windowManager.addView(icon, iconParams);
-		windowManager.addView(hintView, menuParams);
+		windowManager.addView(hintView, hintParams);
 
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -159,8 +157,8 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 		int offsetY;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = x;
-			downY = y;
+			lastX = x;
+			lastY = y;
 			startX = x;
 			startY = y;
 			icon.setImageResource(R.drawable.float_icon_pressed);
@@ -178,12 +176,12 @@ public class FloatingIcon implements View.OnClickListener, View.OnLongClickListe
 				moved = true;
 			}
 
-			// The slop check above measures the whole drag from startX/startY; downX/downY advance
+			// The slop check above measures the whole drag from startX/startY; lastX/lastY advance
 			// on every move, so the icon follows each step.
-			iconParams.x += x - downX;
-			iconParams.y += y - downY;
-			downX = x;
-			downY = y;
+			iconParams.x += x - lastX;
+			iconParams.y += y - lastY;
+			lastX = x;
+			lastY = y;
 			windowManager.updateViewLayout(icon, iconParams);
 			break;
 		case MotionEvent.ACTION_UP:

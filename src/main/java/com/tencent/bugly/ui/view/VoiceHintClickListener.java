@@ -7,8 +7,8 @@ import com.tencent.bugly.ui.BugViewSubmitActivity;
 
 class VoiceHintClickListener implements View.OnClickListener {
 	final VoiceHintWindow window;
-	VoiceHintClickListener(VoiceHintWindow w){
-		window = w;
+	VoiceHintClickListener(VoiceHintWindow window){
+		this.window = window;
 	}
 	@Override
 	public void onClick(View v) {

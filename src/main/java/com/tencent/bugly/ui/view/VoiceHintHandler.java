@@ -6,11 +6,11 @@ import android.os.Message;
 class VoiceHintHandler extends Handler {
 
 	final VoiceHintWindow window;
-	VoiceHintHandler(VoiceHintWindow w){
+	VoiceHintHandler(VoiceHintWindow window){
 		// Bound to the creating thread's Looper; constructing it on a thread without one throws.
 		// Every message is ignored.
 		super();
-		window = w;
+		this.window = window;
 	}
 	@Override
     public void handleMessage(Message msg) {

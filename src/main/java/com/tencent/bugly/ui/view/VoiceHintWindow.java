@@ -28,15 +28,14 @@ public class VoiceHintWindow{
 
 	public VoiceHintWindow(Context context){
 		this.context = context;
-		windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		params = createLayoutParams();
 		// 设置Window更新的动画
 		params.windowAnimations = android.R.style.Animation_Dialog;
-		rootView = new ImageView(context);
 		rootView = LayoutInflater.from(context).inflate(R.layout.voice_rcd_hint_window, null);
-		volumeView = (ImageView) rootView.findViewById(R.id.volume);
-		wholeImage = (LinearLayout) rootView.findViewById(R.id.voice_whole_image);
+		volumeView = rootView.findViewById(R.id.volume);
+		wholeImage = rootView.findViewById(R.id.voice_whole_image);
 		rootView.setVisibility(View.INVISIBLE); 
 
 		windowManager.addView(rootView, params);
@@ -67,7 +66,7 @@ public class VoiceHintWindow{
 
 	public void setVolume(int volume){
 		//nes的幅度在（0-7）
-		int amp = new Double(volume/7).intValue();
+		int amp = volume/7;
 		if (volumeView != null) {
 			// Level 0 matches no case, so the current image is left as it is.
 			switch(amp <0?0:(amp< 7?amp:7)){

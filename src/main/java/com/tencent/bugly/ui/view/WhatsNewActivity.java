@@ -34,7 +34,7 @@ public class WhatsNewActivity extends Activity implements View.OnTouchListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whatnews_viewpager);
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pager.setOnPageChangeListener(new PageChangeListener(this));
         pager.setOnTouchListener(this);
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -29,15 +29,15 @@ class WhatsNewPagerAdapter extends PagerAdapter {
  
     //判断是否由对象生成界面
     @Override
-    public boolean isViewFromObject(final View arg0, final Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(final View view, final Object object) {
+        return (view == object);
     }
     
     /**
      * 是从ViewGroup中移出当前View
      */
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-             ((ViewPager) arg0).removeView((View)activity.pages.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+             ((ViewPager) container).removeView((View)activity.pages.get(position));
     }
     
     /**
@@ -51,9 +51,9 @@ class WhatsNewPagerAdapter extends PagerAdapter {
  
     //返回一个对象,这个对象表明了PagerAdapter适配器选择哪个对象放在当前的ViewPager中
     @Override
-    public Object instantiateItem(final View arg0, final int arg1) {
-    	((ViewPager) arg0).addView((View)activity.pages.get(arg1));
+    public Object instantiateItem(final View container, final int position) {
+    	((ViewPager) container).addView((View)activity.pages.get(position));
     	// Returning the view itself lets isViewFromObject match by identity.
-    	return activity.pages.get(arg1);
+    	return activity.pages.get(position);
     }
 }
