@@ -41,10 +41,10 @@ public final class AboutActivity_
   {
     this.timeView = ((TextView)paramHasViews.findViewById(R.id.time));
     this.versionView = ((TextView)paramHasViews.findViewById(R.id.version));
-    View localView = paramHasViews.findViewById(R.id.btnClean);
+    View cleanButton = paramHasViews.findViewById(R.id.btnClean);
     // findViewById returns null if the layout lacks btnClean; then no click handler is attached.
-    if (localView != null) {
-      localView.setOnClickListener(new CleanClickListener(this));
+    if (cleanButton != null) {
+      cleanButton.setOnClickListener(new CleanClickListener(this));
     }
     populateViews();
   }

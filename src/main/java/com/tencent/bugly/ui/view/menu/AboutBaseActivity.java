@@ -76,16 +76,16 @@ public class AboutBaseActivity
   public String getVersionName()
   {
     // Stays "Unknown" only when the package lookup fails.
-    String str = "Unknown";
+    String versionName = "Unknown";
     try
     {
-      str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+      versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
       LogUtils.e(Log.getStackTraceString(localNameNotFoundException));
     }
-    return str;
+    return versionName;
   }
   
   // Deletes stored directories that no Upload record refers to, then removes leftover zip files.
@@ -93,13 +93,13 @@ public class AboutBaseActivity
   void cleanFiles()
   {
     // The directory list size is taken once and used by both branches below.
-    List localList1 = FileUtils.listSubDirs(FileUtils.getBuglyDir(this));
-    int i = localList1.size();
-    DbUtils localDbUtils = DbUtils.create(this);
-    List localList2;
+    List<String> dirs = FileUtils.listSubDirs(FileUtils.getBuglyDir(this));
+    int dirCount = dirs.size();
+    DbUtils db = DbUtils.create(this);
+    List<Upload> uploads;
     try
     {
-      localList2 = localDbUtils.findAll(Upload.class);
+      uploads = db.findAll(Upload.class);
     }
     catch (DbException localDbException)
     {
@@ -108,35 +108,35 @@ public class AboutBaseActivity
       return;
     }
     // If the query finds no records, every subdirectory is deleted.
-    if ((localList2 != null) && (localList2.size() != 0))
+    if ((uploads != null) && (uploads.size() != 0))
     {
-      int j = localList2.size();
-      for (int k = 0; k < i; k++)
+      int uploadCount = uploads.size();
+      for (int i = 0; i < dirCount; i++)
       {
-        boolean bool = false;
-        for (int m = 0; m < j; m++)
+        boolean kept = false;
+        for (int j = 0; j < uploadCount; j++)
         {
           // Paths are matched by exact string equality with the record's file path.
-          if (((String)localList1.get(k)).equals(((Upload)localList2.get(m)).getFilePath()))
+          if (dirs.get(i).equals(uploads.get(j).getFilePath()))
           {
-            bool = true;
+            kept = true;
             break;
           }
         }
-        if (!bool) {
-          CacheManager.getInstance().deleteRecursively(new File((String)localList1.get(k)));
+        if (!kept) {
+          CacheManager.getInstance().deleteRecursively(new File(dirs.get(i)));
         }
       }
     }
     else
     {
-      for (int i1 = 0; i1 < i; i1++) {
-        CacheManager.getInstance().deleteRecursively(new File((String)localList1.get(i1)));
+      for (int i = 0; i < dirCount; i++) {
+        CacheManager.getInstance().deleteRecursively(new File(dirs.get(i)));
       }
     }
     // Zip files are removed whether or not any records exist.
     CacheManager.getInstance().deleteFilesWithSuffix(FileUtils.getBuglyDir(this), ".zip");
-    Toast.makeText(this, "文件清理成功", 0).show();
+    Toast.makeText(this, "文件清理成功", Toast.LENGTH_SHORT).show();
   }
   
   @Override

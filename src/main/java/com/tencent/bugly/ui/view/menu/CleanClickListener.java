@@ -10,9 +10,9 @@ class CleanClickListener
 {
   final AboutActivity_ activity;
   
-  CleanClickListener(AboutActivity_ paramAboutActivity_)
+  CleanClickListener(AboutActivity_ activity)
   {
-    this.activity = paramAboutActivity_;
+    this.activity = activity;
   }
   
   @Override

@@ -33,7 +33,7 @@ public class FeedbackActivity
    */
   public static boolean voiceActive = false;
   protected ImageButton voiceButton;
-  protected VoiceHintWindow voiceDialog;
+  protected VoiceHintWindow voiceHintWindow;
   private TextView statusText;
   private EditText contentEdit;
   
@@ -43,24 +43,24 @@ public class FeedbackActivity
    */
   private void submitFeedback()
   {
-    String str = this.contentEdit.getText().toString();
-    if (str.equals("")) {
+    String content = this.contentEdit.getText().toString();
+    if (content.equals("")) {
       this.statusText.setText("请输入反馈内容！");
-      this.statusText.setVisibility(0);
+      this.statusText.setVisibility(View.VISIBLE);
     }
     else
     {
       this.statusText.setText("正在提交反馈信息...");
-      this.statusText.setVisibility(0);
+      this.statusText.setVisibility(View.VISIBLE);
       // The thanks toast is shown before sendFeedback is called, so it does not depend on the send
       // result.
-      Toast.makeText(this, "感谢你的反馈！", 0).show();
-      Map localHashMap = new HashMap();
-      localHashMap.put("nickname", SettingsUtil.getNickname(this));
-      localHashMap.put("token", SettingsUtil.getToken(this));
-      FeedbackHelper localFeedbackHelper = FeedbackHelper.getInstance();
-      localFeedbackHelper.showFeedback(this);
-      localFeedbackHelper.sendFeedback(this, str, "melt", localHashMap);
+      Toast.makeText(this, "感谢你的反馈！", Toast.LENGTH_SHORT).show();
+      Map<String, String> extra = new HashMap<>();
+      extra.put("nickname", SettingsUtil.getNickname(this));
+      extra.put("token", SettingsUtil.getToken(this));
+      FeedbackHelper feedbackHelper = FeedbackHelper.getInstance();
+      feedbackHelper.showFeedback(this);
+      feedbackHelper.sendFeedback(this, content, "melt", extra);
       finish();
     }
   }
@@ -94,16 +94,16 @@ public class FeedbackActivity
     {
       VoiceRecognizer.shareInstance().setSilentTime(1500);
       VoiceRecognizer.shareInstance().setListener(this);
-      int i = VoiceRecognizer.shareInstance().init(this, "YOUR_VOICE_RECOGNIZER_KEY");
+      int initResult = VoiceRecognizer.shareInstance().init(this, "YOUR_VOICE_RECOGNIZER_KEY");
       // A non-zero init result hides the voice button, so no touch can start recognition.
-      if (i != 0) {
-        this.voiceButton.setVisibility(8);
+      if (initResult != 0) {
+        this.voiceButton.setVisibility(View.GONE);
       }
     }
     else
     {
       // Voice input is off in settings, so the recognizer is never set up here.
-      this.voiceButton.setVisibility(8);
+      this.voiceButton.setVisibility(View.GONE);
     }
   }
   
@@ -124,30 +124,29 @@ public class FeedbackActivity
   }
   
   @Override
-  public void onGetError(int paramInt)
+  public void onGetError(int errorCode)
   {
-    LogUtils.d(new StringBuilder("errorCode: ").append(paramInt).toString());
+    LogUtils.d("errorCode: " + errorCode);
   }
   
   @Override
-  public void onGetResult(VoiceRecognizerResult paramVoiceRecognizerResult)
+  public void onGetResult(VoiceRecognizerResult result)
   {
-    if ((paramVoiceRecognizerResult != null) && (paramVoiceRecognizerResult.words != null))
+    if ((result != null) && (result.words != null))
     {
-      int i = paramVoiceRecognizerResult.words.size();
+      int wordCount = result.words.size();
       // Each word is appended with spaces removed. The cursor moves to the end after every entry,
       // including null words.
-      for (int j = 0;; j++)
+      for (int i = 0;; i++)
       {
-        if (j >= i) {
+        if (i >= wordCount) {
           return;
         }
-        VoiceRecognizerResult.Word localWord = (VoiceRecognizerResult.Word)paramVoiceRecognizerResult.words.get(j);
-        if ((localWord != null) && (localWord.text != null))
+        VoiceRecognizerResult.Word word = result.words.get(i);
+        if ((word != null) && (word.text != null))
         {
-          EditText localEditText = this.contentEdit;
           // The whole text is rebuilt and replaced rather than inserted at the cursor.
-          localEditText.setText(new StringBuilder(this.contentEdit.getText()).append(localWord.text.replace(" ", "")));
+          this.contentEdit.setText(new StringBuilder(this.contentEdit.getText()).append(word.text.replace(" ", "")));
         }
         this.contentEdit.setSelection(this.contentEdit.getText().length());
       }
@@ -182,37 +181,36 @@ public class FeedbackActivity
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, which ends the press as a
-    // release does; moves and other actions are ignored.
-    if (paramMotionEvent.getAction() == 0)
+    // ACTION_CANCEL ends the press as a release does; moves and other actions are ignored.
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (!voiceActive)
       {
         voiceActive = true;
-        this.voiceDialog = new VoiceHintWindow(this);
-        this.voiceDialog.show();
+        this.voiceHintWindow = new VoiceHintWindow(this);
+        this.voiceHintWindow.show();
         try
         {
           VoiceRecognizer.shareInstance().start();
         }
         catch (Exception localException1)
         {
-          Toast.makeText(this, "语音识别SDK异常", 0).show();
+          Toast.makeText(this, "语音识别SDK异常", Toast.LENGTH_SHORT).show();
         }
       }
     }
-    else if (paramMotionEvent.getAction() == 1 || paramMotionEvent.getAction() == 3)
+    else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)
     {
       voiceActive = false;
-      this.voiceDialog.hide();
-      this.voiceDialog.dismiss();
+      this.voiceHintWindow.hide();
+      this.voiceHintWindow.dismiss();
       try
       {
         VoiceRecognizer.shareInstance().stop();
       }
       catch (Exception localException2)
       {
-        Toast.makeText(this, "语音识别SDK异常", 0).show();
+        Toast.makeText(this, "语音识别SDK异常", Toast.LENGTH_SHORT).show();
       }
     }
     // Returning false leaves the event unconsumed, so the button keeps its normal touch handling.
@@ -220,12 +218,12 @@ public class FeedbackActivity
   }
   
   @Override
-  public void onVolumeChanged(int paramInt)
+  public void onVolumeChanged(int volume)
   {
-    LogUtils.d(new StringBuilder("onVolumeChanged: ").append(paramInt).toString());
+    LogUtils.d("onVolumeChanged: " + volume);
     // Volume callbacks can arrive while no hint window exists, hence the null check.
-    if (this.voiceDialog != null) {
-      this.voiceDialog.setVolume(paramInt);
+    if (this.voiceHintWindow != null) {
+      this.voiceHintWindow.setVolume(volume);
     }
   }
 }

@@ -279,7 +279,7 @@ public class FunctionActivity extends BaseActivity {
                     // support root
                     SettingsUtil.setTcpdumpEnabled(getBaseContext(), true);
                     StatService.trackCustomEvent(this, "func_tcpdump");
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // support none-root
                     try{
                         Intent intent = VpnService.prepare(getBaseContext());
@@ -314,7 +314,7 @@ public class FunctionActivity extends BaseActivity {
                 if (RootUtils2.checkRootAccess(true)) {
                     // Root alone is not enough: below SDK 19 only the dialog is shown, and no flag
                     // is stored.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         SettingsUtil.setScreenRecordEnabled(getBaseContext(), true);
                         StatService.trackCustomEvent(this, "func_screen_record");
                     } else {
