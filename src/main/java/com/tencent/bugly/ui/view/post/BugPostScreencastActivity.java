@@ -26,11 +26,11 @@ public class BugPostScreencastActivity extends BaseActivity {
         setTitle(R.string.screen_screencast_title);
 
         // Rows show the names; the listener reads the full paths at the same positions.
-        List videos = CacheManager.getInstance()
+        List<String> videos = CacheManager.getInstance()
             .listFilePathsWithSuffix(getIntent().getStringExtra("path"), ".mp4");
         List<String> names = new ArrayList<String>();
-        for (Object video : videos) {
-            names.add(new File((String) video).getName());
+        for (String video : videos) {
+            names.add(new File(video).getName());
         }
 
         ListView lv = (ListView) findViewById(R.id.listView);

@@ -19,7 +19,7 @@ public class BugPostVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bug_post_videoview);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         Bundle bundle = getIntent().getExtras();
         String path = bundle.getString("path");

@@ -101,8 +101,7 @@ class BugReportFetchTask extends AsyncTask<String, Integer, String> {
                 this.running = false;
                 RootUtils2.sendSigint(pid, RootUtils2.checkRootAccess(true));
                 RootUtils2.killProcessByName(processName);
-                File f = new File(filePath);
-                CacheManager.getInstance().deleteRecursively(f);
+                CacheManager.getInstance().deleteRecursively(new File(filePath));
                 break;
             } else {
                 if (cmd == null) {

@@ -30,8 +30,8 @@ public class DeleteClickListener implements View.OnClickListener {
         // updated before notifyDataSetChanged runs.
         BugPostCaptureActivity.imageCount = activity.images.size(); // update
         // The label keeps the old index. For example, deleting page 3 of 5 shows 3/4.
-        activity.indexText.setText(String.valueOf((index + 1)) + "/" +
-                                   String.valueOf(BugPostCaptureActivity.imageCount));
+        activity.indexText.setText((index + 1) + "/" +
+                                   BugPostCaptureActivity.imageCount);
         activity.pagerAdapter.notifyDataSetChanged();
         Toast.makeText(activity.getBaseContext(), "删除成功", Toast.LENGTH_SHORT)
              .show();

@@ -13,7 +13,7 @@ class DoodleExitDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int i) {
+    public void onClick(final DialogInterface dialogInterface, final int whichButton) {
         dialogInterface.dismiss();
         activity.finish();
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * saveToFile writes the rendered view, image plus strokes, back to the same path.
  */
 public class DrawView extends View {
-    private List paths;
+    private List<Path> paths;
     private Paint paint;
     private Path currentPath;
     private String filePath;
@@ -36,7 +36,7 @@ public class DrawView extends View {
         this.strokeEnded = false;
         this.moving = false;
         this.filePath = filePath;
-        this.paths = new ArrayList();
+        this.paths = new ArrayList<Path>();
         this.currentPath = new Path();
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
@@ -103,7 +103,7 @@ public class DrawView extends View {
 
         if(this.paths.size() > 0) {
             for(int i = 0; i < this.paths.size(); ++i) {
-                ((Path)this.paths.get(i)).reset();
+                this.paths.get(i).reset();
             }
         }
 
@@ -121,7 +121,7 @@ public class DrawView extends View {
         if(this.paths != null) {
             if(this.paths.size() > 0) {
                 for(int i = 0; i < this.paths.size(); ++i) {
-                    canvas.drawPath(((Path)this.paths.get(i)), this.paint);
+                    canvas.drawPath(this.paths.get(i), this.paint);
                 }
             }
         }
@@ -136,16 +136,15 @@ public class DrawView extends View {
         super.onTouchEvent(event);
         float x = event.getX();
         float y = event.getY();
-        // Codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         switch(event.getAction()) {
-            case 0: 
+            case MotionEvent.ACTION_DOWN: 
                 this.startStroke(x, y);
                 this.moving = false;
                 break;
-            case 1: 
+            case MotionEvent.ACTION_UP: 
                 this.endStroke();
                 break;
-            case 2: 
+            case MotionEvent.ACTION_MOVE: 
                 this.continueStroke(x, y);
                 break;
         }

@@ -37,13 +37,13 @@ class GalleryPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Returns the current index of the page's path, or -2 (PagerAdapter.POSITION_NONE) when
         // the path is gone. The pager then destroys that page and rebuilds it after a delete.
-        Object ta = ((View) object).getTag();
+        Object tag = ((View) object).getTag();
         for (int i = 0; i < BugPostCaptureActivity.imageCount; i++) {
-            if (ta.equals(activity.images.get(i))) {
+            if (tag.equals(activity.images.get(i))) {
                 return i;
             }
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -53,14 +53,14 @@ class GalleryPagerAdapter extends PagerAdapter {
         if (activity.images != null &&
             BugPostCaptureActivity.imageCount > 0) {
             view =
-                (View) activity.getLayoutInflater().inflate(
+                activity.getLayoutInflater().inflate(
                     R.layout.bug_post_gallery_item, null);
 
-            ImageView iv = (ImageView) view.findViewById(R.id.imageView);
+            ImageView iv = view.findViewById(R.id.imageView);
             ImageLoader.getInstance().displayImage("file://" + activity.images.get(position), iv);
 
             ImageButton btn =
-                (ImageButton) view.findViewById(R.id.imageButton);
+                view.findViewById(R.id.imageButton);
             if (activity.editable) {
                 iv.setOnClickListener(activity.editListener);
                 btn.setOnClickListener(activity.deleteListener);

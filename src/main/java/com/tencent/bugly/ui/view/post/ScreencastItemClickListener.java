@@ -12,10 +12,10 @@ import java.util.List;
 
 class ScreencastItemClickListener implements AdapterView.OnItemClickListener {
     final BugPostScreencastActivity activity;
-    final List items;
+    final List<String> items;
 
     ScreencastItemClickListener(final BugPostScreencastActivity activity,
-                                final List list) {
+                                final List<String> list) {
         this.activity = activity;
         this.items = list;
     }
@@ -28,7 +28,7 @@ class ScreencastItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         // Positions index the constructor's list directly, so that list must hold String paths in
         // the same order as the rows shown.
-        intent.putExtra("path", (String) (items.get(position)));
+        intent.putExtra("path", items.get(position));
         intent.setClass(activity, BugPostVideoActivity.class);
         activity.startActivity(intent);
     }

@@ -36,7 +36,6 @@ class ToolTipRunnable implements Runnable {
         activity.tipLayout.setVisibility(View.VISIBLE);
         // A Handler created with no arguments binds to the current thread's Looper, so this must
         // run on a thread that has one, such as the UI thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new DelayedHideRunnable(this), 3000);
+        new Handler().postDelayed(new DelayedHideRunnable(this), 3000);
     }
 }
