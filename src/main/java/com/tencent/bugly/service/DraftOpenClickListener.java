@@ -27,7 +27,7 @@ class DraftOpenClickListener
     // String.valueOf turns a null id into the text "null".
     intent.putExtra("id", String.valueOf(this.task.id));
     // FLAG_ACTIVITY_NEW_TASK, started from a service
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.task.service.startActivity(intent);
   }
 }

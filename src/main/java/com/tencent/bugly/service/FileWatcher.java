@@ -33,8 +33,7 @@ public class FileWatcher extends FileObserver
 
   public FileWatcher(Context context)
   {
-    // 8 is FileObserver.CLOSE_WRITE
-    super(FileUtils.getScreenshotDir(), 8);
+    super(FileUtils.getScreenshotDir(), FileObserver.CLOSE_WRITE);
     LogUtils.e(FileUtils.getScreenshotDir());
     this.context = context;
   }
@@ -43,7 +42,7 @@ public class FileWatcher extends FileObserver
   public void onEvent(int event, String path)
   {
     LogUtils.d(String.valueOf(event));
-    if ((event & 0x8) != 0)
+    if ((event & FileObserver.CLOSE_WRITE) != 0)
     {
       synchronized (this)
       {
@@ -78,7 +77,7 @@ public class FileWatcher extends FileObserver
             Intent intent = new Intent();
             intent.setClass(this.context, BugViewSubmitActivity.class);
             // Sets FLAG_ACTIVITY_NEW_TASK, because the context may not be an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
           }
         }

@@ -11,7 +11,6 @@ class FloatCallback implements ActionCallback {
      * Shake callback. The capture runs on a new thread, not the caller's.
      */
     public void onShake() {
-        Thread checkService = new FloatCheckThread(this);
-        checkService.start();
+        new FloatCheckThread(this).start();
     }
 }

@@ -13,12 +13,12 @@ class FloatSubmitListener implements OnIconActionListener {
         this.service = service;
     }
 
-    public void onAction(boolean remove) {
+    public void onAction(boolean clicked) {
         SoundPlayer.playLaunchSound(service);
         Intent intent = new Intent();
         intent.setClass(this.service, BugViewSubmitActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.service.startActivity(intent);
     }
 }

@@ -14,11 +14,10 @@ class FloatViewClickListener implements OnIconActionListener {
      * The icon is hidden while the capture runs, and ServiceCheckThread shows it again. Nothing
      * happens when capture is disabled.
      */
-    public void onAction(boolean enable) {
+    public void onAction(boolean clicked) {
         if(SettingsUtil.isCaptureEnabled(this.service.getBaseContext())) {
             FloatViewService.floatView.hide();
-            Thread checkService = new ServiceCheckThread(this);
-            checkService.start();
+            new ServiceCheckThread(this).start();
         }
 
     }

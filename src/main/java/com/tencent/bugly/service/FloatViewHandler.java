@@ -2,6 +2,7 @@ package com.tencent.bugly.service;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tencent.bugly.R;
@@ -30,19 +31,19 @@ class FloatViewHandler extends Handler {
                 // Both hints stop once their counts reach 3. Only the guide count is incremented
                 // here.
                 if(SettingsUtil.getPostTipCount(this.service) < 3) {
-                    Toast.makeText(this.service.getBaseContext(), R.string.post_tip, 0).show();
+                    Toast.makeText(this.service.getBaseContext(), R.string.post_tip, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.service.getBaseContext(), "Bugly截图成功", 0).show();
+                    Toast.makeText(this.service.getBaseContext(), "Bugly截图成功", Toast.LENGTH_SHORT).show();
                 }
 
-                int show = SettingsUtil.getGuideShowCount(this.service);
-                if(show < 3) {
-                    GuideWindow.create(this.service, "点击通知栏可提交问题", 49, null, 17, null).show();
-                    SettingsUtil.setGuideShowCount(this.service, show + 1);
+                int guideCount = SettingsUtil.getGuideShowCount(this.service);
+                if(guideCount < 3) {
+                    GuideWindow.create(this.service, "点击通知栏可提交问题", Gravity.TOP | Gravity.CENTER_HORIZONTAL, null, Gravity.CENTER, null).show();
+                    SettingsUtil.setGuideShowCount(this.service, guideCount + 1);
                 }
                 break;
             case 2:
-                Toast.makeText(this.service.getBaseContext(), "Bugly截图失败", 0).show();
+                Toast.makeText(this.service.getBaseContext(), "Bugly截图失败", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -3,6 +3,7 @@ package com.tencent.bugly.service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -30,7 +31,7 @@ public class FloatViewService extends Service {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     ShakeDetector shakeDetector;
-    private SensorMonitor floatMenuListener;
+    private SensorMonitor screenMonitor;
     private Vibrator vibrator;
     /**
      * These match the what values 0, 1 and 2 that FloatViewHandler handles.
@@ -49,9 +50,9 @@ public class FloatViewService extends Service {
     final void notifyCaptureResult() {
         this.vibrator.vibrate(100L);
         if(CacheManager.getInstance().fileExists(ScreenshotPlugin.takeScreenshot(this.getBaseContext()))) {
-            this.handler.sendEmptyMessage(1);
+            this.handler.sendEmptyMessage(this.msgSuccess);
         } else {
-            this.handler.sendEmptyMessage(2);
+            this.handler.sendEmptyMessage(this.msgFailure);
         }
 
     }
@@ -64,7 +65,7 @@ public class FloatViewService extends Service {
     }
 
     private void showNotification() {
-        this.notificationManager = (NotificationManager)this.getSystemService("notification");
+        this.notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationBuilder = new NotificationCompat.Builder(this);
         this.notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
         this.notificationBuilder.setOngoing(true);
@@ -78,12 +79,12 @@ public class FloatViewService extends Service {
         this.notificationManager.notify(51800322, this.notificationBuilder.build());
     }
 
-    private void initMenu() {
+    private void initShakeDetection() {
         this.shakeDetector = new ShakeDetector(this);
         this.shakeDetector.setAccelerationThreshold(SettingsUtil.getShakeThreshold(this));
         this.shakeDetector.setShakeListener(new FloatCallback(this));
-        this.floatMenuListener = new SensorMonitor(this);
-        this.floatMenuListener.setListener(new SensorActionListener(this));
+        this.screenMonitor = new SensorMonitor(this);
+        this.screenMonitor.setListener(new SensorActionListener(this));
     }
 
     public IBinder onBind(Intent intent) {
@@ -99,7 +100,7 @@ public class FloatViewService extends Service {
         // Shake detection and the floating icon are set up only when capture is enabled.
         if(SettingsUtil.isCaptureEnabled(this.getBaseContext())) {
             if(SettingsUtil.isShakeEnabled(this.getBaseContext())) {
-                this.initMenu();
+                this.initShakeDetection();
             }
 
             if(SettingsUtil.isFloatViewEnabled(this.getBaseContext())) {
@@ -108,7 +109,7 @@ public class FloatViewService extends Service {
         }
 
         // handler and vibrator must exist before any click or shake reaches notifyCaptureResult.
-        this.vibrator = (Vibrator)this.getSystemService("vibrator");
+        this.vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
         this.handler = new FloatViewHandler(this);
     }
 
@@ -125,8 +126,8 @@ public class FloatViewService extends Service {
             this.shakeDetector.unregisterSensor();
         }
 
-        if(this.floatMenuListener != null) {
-            this.floatMenuListener.stop();
+        if(this.screenMonitor != null) {
+            this.screenMonitor.stop();
         }
 
         if(this.vibrator != null) {

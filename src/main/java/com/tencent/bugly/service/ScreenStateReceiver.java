@@ -26,11 +26,11 @@ class ScreenStateReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     this.action = intent.getAction();
-    if ("android.intent.action.SCREEN_ON".equals(this.action))
+    if (Intent.ACTION_SCREEN_ON.equals(this.action))
       this.monitor.callback.onScreenOn();
-    else if ("android.intent.action.SCREEN_OFF".equals(this.action))
+    else if (Intent.ACTION_SCREEN_OFF.equals(this.action))
       this.monitor.callback.onScreenOff();
-    else if ("android.intent.action.USER_PRESENT".equals(this.action))
+    else if (Intent.ACTION_USER_PRESENT.equals(this.action))
       this.monitor.callback.onUserPresent();
   }
 }

@@ -45,17 +45,16 @@ public class ShakeDetector
 
   public void registerSensor()
   {
-    this.sensorManager = ((SensorManager)this.context.getSystemService("sensor"));
+    this.sensorManager = ((SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE));
     if (this.sensorManager == null)
     {
-      Toast.makeText(this.context, "你的手机不支持摇一摇操作！", 0).show();
+      Toast.makeText(this.context, "你的手机不支持摇一摇操作！", Toast.LENGTH_SHORT).show();
       return;
     }
-    // sensor 2 is the accelerometer, rate 1 is SENSOR_DELAY_GAME
-    if (!this.sensorManager.registerListener(this, 2, 1))
+    if (!this.sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME))
     {
-      this.sensorManager.unregisterListener(this, 2);
-      Toast.makeText(this.context, "你的手机不支持摇一摇操作！", 0).show();
+      this.sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
+      Toast.makeText(this.context, "你的手机不支持摇一摇操作！", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -78,7 +77,7 @@ public class ShakeDetector
   {
     if (this.sensorManager != null)
     {
-      this.sensorManager.unregisterListener(this, 2);
+      this.sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
       // Clearing the manager makes a second unregister a no-op, and registerSensor fetches the
       // manager again.
       this.sensorManager = null;
@@ -88,7 +87,7 @@ public class ShakeDetector
   @Override
   public void onSensorChanged(int sensor, float[] values)
   {
-    if (sensor != 2)
+    if (sensor != SensorManager.SENSOR_ACCELEROMETER)
       return;
     long now = System.currentTimeMillis();
     // When more than 500 ms have passed since the last strong sample, a partial count starts over.
@@ -104,7 +103,7 @@ public class ShakeDetector
     // change of 12 gives 1000 and counts.
     if (Math.abs(sum - this.lastX - this.lastY - this.lastZ) / (float)elapsed * 10000.0F > accelerationThreshold)
     {
-      this.count = (1 + this.count);
+      ++this.count;
       // Needs five strong samples spanning more than 440 ms (each gap is over 110 ms) and more
       // than 1000 ms since the last shake.
       if ((this.count >= shakeCount) && (now - this.lastShakeTime > cooldown))

@@ -3,6 +3,7 @@ package com.tencent.bugly.service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,10 +102,10 @@ public class UploadService extends Service {
 			this.uploadedCount = 0;
 			this.successCount = 0;
 			this.failCount = 0;
-			Iterator upload = list.iterator();
+			Iterator rows = list.iterator();
 
-			while(upload.hasNext()) {
-				Upload post = (Upload)upload.next();
+			while(rows.hasNext()) {
+				Upload post = (Upload)rows.next();
 				String file = this.zipDirectory(post.getFilePath());
 				post.setFile(file);
 				// The row is marked and saved before the upload, so a later pass does not pick it
@@ -225,7 +226,7 @@ public class UploadService extends Service {
 			if(this.totalCount == 1) {
 				Intent intent = new Intent(this, BugViewPostActivity.class);
 				intent.putExtra("id", String.valueOf(id));
-				this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 134217728));
+				this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 				msg = new Message();
 				msg.what = 0;
 				Bundle data = new Bundle();
@@ -295,16 +296,16 @@ public class UploadService extends Service {
 		LogUtils.d("onCreate");
 		this.dbUtils = DbUtils.create(this);
 		this.uploading = false;
-		this.notificationManager = (NotificationManager)this.getSystemService("notification");
+		this.notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.notificationBuilder = new NotificationCompat.Builder(this);
 		this.notificationBuilder.setSmallIcon(R.drawable.icon_download_upload);
 		this.notificationBuilder.setOngoing(true);
 		this.notificationBuilder.setAutoCancel(true);
 		// Below API 11, tapping opens BuglyActivity_ in a new task.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Intent intent = new Intent(this, BuglyActivity_.class);
-			intent.addFlags(268435456);
-			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 134217728);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			this.notificationBuilder.setContentIntent(pi);
 		}
 

@@ -27,7 +27,7 @@ class UploadShareClickListener
     intent.putExtra("id", String.valueOf(this.task.id));
     // The NEW_TASK flag is needed because the activity is started from the service rather than an
     // activity.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.task.service.startActivity(intent);
   }
 }

@@ -26,20 +26,20 @@ class LogcatBufferListener implements AdapterView.OnItemClickListener {
 		holder.checkBox.toggle();
 		// The state after the toggle is the one that gets saved.
 		final boolean isChecked = holder.checkBox.isChecked();
-		final String checkbox = (String) parent.getItemAtPosition(position);
+		final String label = (String) parent.getItemAtPosition(position);
 
 		// Rows are matched by label text. A row matching none of the four buffers toggles its box
 		// but saves nothing.
-		if (logcat.getString(R.string.settings_option_logcat_buffer_main).equals(checkbox)) {
+		if (logcat.getString(R.string.settings_option_logcat_buffer_main).equals(label)) {
 			SettingsUtil.saveLogcatBufferMain(logcat.getBaseContext(), isChecked);
 		}
-		else if (logcat.getString(R.string.settings_option_logcat_buffer_system).equals(checkbox)) {
+		else if (logcat.getString(R.string.settings_option_logcat_buffer_system).equals(label)) {
 			SettingsUtil.saveLogcatBufferSystem(logcat.getBaseContext(), isChecked);
 		}
-		else if (logcat.getString(R.string.settings_option_logcat_buffer_events).equals(checkbox)) {
+		else if (logcat.getString(R.string.settings_option_logcat_buffer_events).equals(label)) {
 			SettingsUtil.saveLogcatBufferEvents(logcat.getBaseContext(), isChecked);
 		}
-		else if (logcat.getString(R.string.settings_option_logcat_buffer_radio).equals(checkbox)) {
+		else if (logcat.getString(R.string.settings_option_logcat_buffer_radio).equals(label)) {
 			SettingsUtil.saveLogcatBufferRadio(logcat.getBaseContext(), isChecked);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.tencent.bugly.ui.view.settings;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.widget.SeekBar;
@@ -35,7 +36,7 @@ public class OptionCaptureShake extends BaseActivity implements SeekBar.OnSeekBa
         int progress = 1000 - SettingsUtil.getShakeThreshold(this);
         this.seekBar.setProgress(progress);
         this.valueText.setText("" + progress);
-        this.vibrator = (Vibrator)this.getSystemService("vibrator");
+        this.vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
         this.shakeDetector = new ShakeDetector(this);
         this.shakeDetector.setAccelerationThreshold(SettingsUtil.getShakeThreshold(this));
         this.shakeDetector.setShakeListener(new ShakeVibrateListener(this));

@@ -12,11 +12,11 @@ import com.tencent.bugly.util2.SettingsUtil;
  */
 class ScreencastFpsListener implements AdapterView.OnItemClickListener {
 
-	final OptionScreencastFps fps;
+	final OptionScreencastFps activity;
 	final SingleChoiceAdapter selection;
 
-	ScreencastFpsListener(OptionScreencastFps fps, SingleChoiceAdapter selection) {
-		this.fps = fps;
+	ScreencastFpsListener(OptionScreencastFps activity, SingleChoiceAdapter selection) {
+		this.activity = activity;
 		this.selection = selection;
 	}
 
@@ -26,8 +26,8 @@ class ScreencastFpsListener implements AdapterView.OnItemClickListener {
 
 		final String text = (String) parent.getItemAtPosition(position);
 
-		SettingsUtil.saveScreencastFps(fps, text);
+		SettingsUtil.saveScreencastFps(activity, text);
 
-		fps.finish();
+		activity.finish();
 	}
 }

@@ -12,11 +12,11 @@ import com.tencent.bugly.util2.SettingsUtil;
  */
 class ScreencastQualityListener implements AdapterView.OnItemClickListener {
 
-	final OptionScreencastQualy quality;
+	final OptionScreencastQualy activity;
 	final SingleChoiceAdapter selection;
 
-	ScreencastQualityListener(OptionScreencastQualy quality, SingleChoiceAdapter selection) {
-		this.quality = quality;
+	ScreencastQualityListener(OptionScreencastQualy activity, SingleChoiceAdapter selection) {
+		this.activity = activity;
 		this.selection = selection;
 	}
 
@@ -26,8 +26,8 @@ class ScreencastQualityListener implements AdapterView.OnItemClickListener {
 
 		final String text = (String) parent.getItemAtPosition(position);
 
-		SettingsUtil.saveScreencastQuality(quality, text);
+		SettingsUtil.saveScreencastQuality(activity, text);
 
-		quality.finish();
+		activity.finish();
 	}
 }

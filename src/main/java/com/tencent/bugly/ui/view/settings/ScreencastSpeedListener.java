@@ -12,11 +12,11 @@ import com.tencent.bugly.util2.SettingsUtil;
  */
 class ScreencastSpeedListener implements AdapterView.OnItemClickListener {
 
-	final OptionScreencastSpeed speed;
+	final OptionScreencastSpeed activity;
 	final SingleChoiceAdapter selection;
 
-	ScreencastSpeedListener(OptionScreencastSpeed speed, SingleChoiceAdapter selection) {
-		this.speed = speed;
+	ScreencastSpeedListener(OptionScreencastSpeed activity, SingleChoiceAdapter selection) {
+		this.activity = activity;
 		this.selection = selection;
 	}
 
@@ -26,8 +26,8 @@ class ScreencastSpeedListener implements AdapterView.OnItemClickListener {
 
 		final String text = (String) parent.getItemAtPosition(position);
 
-		SettingsUtil.saveScreencastSpeed(speed, text);
+		SettingsUtil.saveScreencastSpeed(activity, text);
 
-		speed.finish();
+		activity.finish();
 	}
 }
