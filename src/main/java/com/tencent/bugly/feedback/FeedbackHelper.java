@@ -86,13 +86,13 @@ public class FeedbackHelper {
             }
             int code = conn.getResponseCode();
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream()) {
+            try (InputStream in = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream()) {
                 byte[] buffer = new byte[4096];
                 for (int n; in != null && (n = in.read(buffer)) > 0; ) answer.write(buffer, 0, n);
             }
             conn.disconnect();
             LogUtils.d("feedback: " + code + " " + answer.toString("UTF-8"));
-            return code == 200 && "succeed".equals(new JSONObject(answer.toString("UTF-8")).optString("result"));
+            return code == HttpURLConnection.HTTP_OK && "succeed".equals(new JSONObject(answer.toString("UTF-8")).optString("result"));
         } catch (Exception e) {
             LogUtils.e(Log.getStackTraceString(e));
             return false;

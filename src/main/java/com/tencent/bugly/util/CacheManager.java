@@ -72,18 +72,18 @@ public class CacheManager {
             };
             for (int i = 0; i < dirArray.length; i++) {
                 String baseDir = dirArray[i] + File.separator + sdkDirName;
-                File tencentDir = new File(baseDir);
-                tencentDir.mkdirs();
-                if (tencentDir.exists()) {
+                File dirFile = new File(baseDir);
+                dirFile.mkdirs();
+                if (dirFile.exists()) {
                     cachedBaseDir = baseDir;
                     break;
                 }
             }
         } else {
             // Only this branch creates the internal fallback directory.
-            File tencentDir = new File(cachedBaseDir);
-            if (!tencentDir.exists()) {
-                tencentDir.mkdirs();
+            File dirFile = new File(cachedBaseDir);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
         }
         return cachedBaseDir;
@@ -120,19 +120,19 @@ public class CacheManager {
      * @return absolute paths of files with the constraint of suffix in directory
      */
     public List listFilePathsWithSuffix(String dirPath, String suffix) {
-        List fileNameList = new ArrayList();
+        List filePathList = new ArrayList();
         File[] fileList = new File(dirPath).listFiles();
         if (fileList == null || fileList.length == 0) {
             // directory not exist
-            return fileNameList;
+            return filePathList;
         }
         for (int i = 0; i < fileList.length; i++) {
             File file = fileList[i];
             if (file.getName().endsWith(suffix)) {
-                fileNameList.add(file.getAbsolutePath());
+                filePathList.add(file.getAbsolutePath());
             }
         }
-        return fileNameList;
+        return filePathList;
     }
 
     /**
@@ -165,7 +165,7 @@ public class CacheManager {
     }
 
     public String getLogPath(Context context) {
-        return buildTimestampedPath(context, ".log");
+        return buildTimestampedPath(context, logSuffix);
     }
 
     public String getPropertiesPath(Context context) {
@@ -173,7 +173,7 @@ public class CacheManager {
     }
 
     public String getJpgPath(Context context) {
-        return buildTimestampedPath(context, ".jpg");
+        return buildTimestampedPath(context, jpgSuffix);
     }
 
     /**
@@ -226,15 +226,13 @@ public class CacheManager {
      */
     public void deleteFilesWithSuffix(String dirPath, String suffix) {
         // Matching subdirectories are removed along with their contents.
-        List fileNameList = listFilePathsWithSuffix(dirPath, suffix);
-        if (fileNameList == null || fileNameList.size() <= 0) {
+        List filePathList = listFilePathsWithSuffix(dirPath, suffix);
+        if (filePathList == null || filePathList.size() <= 0) {
             return;
         }
-        int fileNum = fileNameList.size();
-        File file = null;
+        int fileNum = filePathList.size();
         for (int i = 0; i < fileNum; i++) {
-            file = new File((String) fileNameList.get(i));
-            deleteRecursively(file);
+            deleteRecursively(new File((String) filePathList.get(i)));
         }
     }
 
@@ -279,8 +277,7 @@ public class CacheManager {
     public boolean fileExists(String filePath) {
         boolean exist = false;
         try {
-            File file = new File(filePath);
-            exist = file.exists();
+            exist = new File(filePath).exists();
         } catch (Exception ex) {
             exist = false;
         }
@@ -297,8 +294,7 @@ public class CacheManager {
         // same.
         long res = 0;
         try {
-            File fd = new File(filePath);
-            res = fd.length();
+            res = new File(filePath).length();
         } catch (Exception e) {
             res = 0;
         }
@@ -319,7 +315,7 @@ public class CacheManager {
             try {
                 // Properties.load(Reader) and store(Writer) exist only from API level 9. Older
                 // levels use the byte-stream form, which reads and writes ISO-8859-1.
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     try (FileInputStream is = new FileInputStream(filePath)) {
                         iniProps.load(is);
                     }
@@ -338,18 +334,18 @@ public class CacheManager {
      * store property list as a property file
      *
      * @param filePath:  property file path
-     * @param propsList: property list
+     * @param props:     property list
      */
-    public void storeProperties(String filePath, Properties propsList) {
+    public void storeProperties(String filePath, Properties props) {
         // Write errors are swallowed, so the caller cannot tell whether the file was written.
         try {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 try (FileOutputStream os = new FileOutputStream(filePath)) {
-                    propsList.store(os, "");
+                    props.store(os, "");
                 }
             } else {
                 try (FileWriter fw = new FileWriter(filePath)) {
-                    propsList.store(fw, "");
+                    props.store(fw, "");
                 }
             }
         } catch (Exception ex) {

@@ -98,7 +98,7 @@ public class HttpRequest {
      */
     public String body() {
         try {
-            InputStream in = code() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             if (in == null)
                 return "";
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -111,7 +111,7 @@ public class HttpRequest {
 
     private static String charset(String contentType) {
         int i = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
-        return i < 0 ? null : contentType.substring(i + 8).split(";")[0].trim().replace("\"", "");
+        return i < 0 ? null : contentType.substring(i + "charset=".length()).split(";")[0].trim().replace("\"", "");
     }
 
     private void send() throws IOException {

@@ -5,6 +5,6 @@ package com.tencent.bugly.util;
  */
 final class NoOpProgressListener implements ProgressListener {
     @Override
-    public void onProgress(long downloadedBytes, long totalBytes) {
+    public void onProgress(long copiedBytes, long totalBytes) {
     }
 }

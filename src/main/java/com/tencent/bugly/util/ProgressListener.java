@@ -6,5 +6,5 @@ public interface ProgressListener {
      */
     ProgressListener NO_OP = new NoOpProgressListener();
 
-    void onProgress(long downloadedBytes, long totalBytes);
+    void onProgress(long copiedBytes, long totalBytes);
 }

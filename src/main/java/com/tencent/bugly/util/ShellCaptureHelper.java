@@ -41,16 +41,16 @@ public class ShellCaptureHelper {
         // Captures with the stored parameters (by default on all interfaces (-i any), without
         // promiscuous mode (-p), keeping whole packets (-s 0)), into pcapPath, e.g.
         // "<bug dir>/<yyyyMMddHHmmss>.pcap".
-        String str = String.format("%s%s%s %s -w %s",
+        String command = String.format("%s%s%s %s -w %s",
                 context.getFilesDir(),
                 File.separator,
                 tcpdumpName,
                 SettingsUtil.getTcpdumpContent(context),
                 pcapPath);
-        SystemUtils.getInstance().logMessage(LOG_TAG, str);
+        SystemUtils.getInstance().logMessage(LOG_TAG, command);
         if (SystemUtils.getInstance().isRooted()) {
             try {
-                SystemUtils.getInstance().execCommand(str);
+                SystemUtils.getInstance().execCommand(command);
             } catch (Exception ex) {
                 SystemUtils.getInstance().logException(LOG_TAG, ex);
             }
@@ -66,9 +66,9 @@ public class ShellCaptureHelper {
     public void copyBinary(Context context, String resName) {
         File dirFile = context.getFilesDir();
         String filePath = dirFile.getAbsolutePath() + File.separator + resName;
-        File srcFile = new File(filePath);
+        File destFile = new File(filePath);
         // An existing file of that name is kept as is, so a changed asset is never copied over it.
-        if (srcFile.exists()) {
+        if (destFile.exists()) {
             SystemUtils.getInstance().logMessage(LOG_TAG, resName + " exists");
             return;
         } else {
@@ -107,10 +107,10 @@ public class ShellCaptureHelper {
      */
     public String killTcpdump(Context context) {
         copyBinary(context, busyboxName);
-        String str = String.format("%s%s%s killall %s", context.getFilesDir(), File.separator, busyboxName, tcpdumpName);
-        SystemUtils.getInstance().logMessage(LOG_TAG, str);
+        String command = String.format("%s%s%s killall %s", context.getFilesDir(), File.separator, busyboxName, tcpdumpName);
+        SystemUtils.getInstance().logMessage(LOG_TAG, command);
         try {
-            SystemUtils.getInstance().execCommand(str).waitFor();
+            SystemUtils.getInstance().execCommand(command).waitFor();
         } catch (Exception ex) {
             SystemUtils.getInstance().logException(LOG_TAG, ex);
         }
@@ -121,11 +121,11 @@ public class ShellCaptureHelper {
         reportPath = CacheManager.getInstance().buildTimestampedPath(context, ".report");
         // bugreport is invoked by name rather than from the files directory, so no asset copy
         // precedes it.
-        String str = String.format("%s > %s", bugreportName, reportPath);
-        SystemUtils.getInstance().logMessage(LOG_TAG, str);
+        String command = String.format("%s > %s", bugreportName, reportPath);
+        SystemUtils.getInstance().logMessage(LOG_TAG, command);
         if (SystemUtils.getInstance().isRooted()) {
             try {
-                SystemUtils.getInstance().execCommand(str);
+                SystemUtils.getInstance().execCommand(command);
             } catch (Exception ex) {
                 SystemUtils.getInstance().logException(LOG_TAG, ex);
             }
@@ -141,10 +141,10 @@ public class ShellCaptureHelper {
      */
     public String killBugreport(Context context) {
         copyBinary(context, busyboxName);
-        String str = String.format("%s%s%s killall %s", context.getFilesDir(), File.separator, busyboxName, bugreportName);
-        SystemUtils.getInstance().logMessage(LOG_TAG, str);
+        String command = String.format("%s%s%s killall %s", context.getFilesDir(), File.separator, busyboxName, bugreportName);
+        SystemUtils.getInstance().logMessage(LOG_TAG, command);
         try {
-            SystemUtils.getInstance().execCommand(str);
+            SystemUtils.getInstance().execCommand(command);
         } catch (Exception ex) {
             SystemUtils.getInstance().logException(LOG_TAG, ex);
         }

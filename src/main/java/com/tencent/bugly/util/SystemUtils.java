@@ -93,10 +93,10 @@ public class SystemUtils {
      */
     public String saveScreenshot(Activity activity) {
         String fileLoc = CacheManager.getInstance().getBugDir(activity);
-        View ss = activity.getWindow().getDecorView();
-        ss.setDrawingCacheEnabled(true);
-        ss.buildDrawingCache();
-        Bitmap ssBitmap = ss.getDrawingCache();
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+        Bitmap ssBitmap = decorView.getDrawingCache();
         File saveFile = new File(fileLoc);
         FileOutputStream ssFos = null;
         try {
@@ -119,8 +119,8 @@ public class SystemUtils {
                 getInstance().logException(TAG, e);
             }
             // Undo the drawing-cache setup from before the capture, on success or failure.
-            ss.destroyDrawingCache();
-            ss.setDrawingCacheEnabled(false);
+            decorView.destroyDrawingCache();
+            decorView.setDrawingCacheEnabled(false);
         }
         return fileLoc;
     }
@@ -213,30 +213,30 @@ public class SystemUtils {
     }
 
     /**
-     * Error level, with full stack trace; the TAG parameter shadows the class field.
+     * Error level, with full stack trace.
      */
-    public void logException(String TAG, Exception e) {
-        Log.e(TAG, Log.getStackTraceString(e));
+    public void logException(String tag, Exception e) {
+        Log.e(tag, Log.getStackTraceString(e));
     }
 
-    public void logMessage(String TAG, String message) {
-        Log.e(TAG, message);
+    public void logMessage(String tag, String message) {
+        Log.e(tag, message);
     }
 
     /**
      * False when the permission is denied and also when the lookup throws.
      */
     public boolean checkPermission(Context context, String permission) {
-        boolean rv = false;
+        boolean granted = false;
         try {
             PackageManager pm = context.getPackageManager();
             if (PackageManager.PERMISSION_GRANTED == pm.checkPermission(permission, context.getPackageName())) {
-                rv = true;
+                granted = true;
             }
         } catch (Exception e) {
             getInstance().logException(TAG, e);
         }
-        return rv;
+        return granted;
     }
 
     /**
@@ -278,7 +278,7 @@ public class SystemUtils {
      * exception gives false. waitFor blocks the calling thread until su ends.
      */
     public boolean isRooted() {
-        boolean rv = false;
+        boolean rooted = false;
         try {
             Process process = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
@@ -287,7 +287,7 @@ public class SystemUtils {
             os.flush();
             process.waitFor();
             if (process.exitValue() == 0) {
-                rv = true;
+                rooted = true;
             }
             // Closes the su process's streams.
             process.destroy();
@@ -298,6 +298,6 @@ public class SystemUtils {
         } catch (Exception e) {
             getInstance().logException(TAG, e);
         }
-        return rv;
+        return rooted;
     }
 }

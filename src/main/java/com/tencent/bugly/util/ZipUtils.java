@@ -41,8 +41,8 @@ public class ZipUtils {
             zos.closeEntry();
         }
 
-        for (File zipFile : files) {
-            addEntry(zipFile, zos, dir + file.getName() + "/");
+        for (File child : files) {
+            addEntry(child, zos, dir + file.getName() + "/");
         }
     }
 
@@ -56,7 +56,7 @@ public class ZipUtils {
         int len = 0;
         try {
             while (true) {
-                len = bis.read(buffer, 0, 1024);
+                len = bis.read(buffer, 0, buffer.length);
                 if (len == -1)
                     break;
                 zos.write(buffer, 0, len);
@@ -67,13 +67,13 @@ public class ZipUtils {
         zos.closeEntry();
     }
 
-    public void zipFiles(File[] file, String filePath) throws IOException {
+    public void zipFiles(File[] files, String zipPath) throws IOException {
         // The CRC32 covers the archive's raw output bytes; its value is not read here.
-        CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(filePath), new CRC32());
+        CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(zipPath), new CRC32());
         ZipOutputStream zos = new ZipOutputStream(cos);
         try {
-            for (File zipFile : file) {
-                addEntry(zipFile, zos, "");
+            for (File file : files) {
+                addEntry(file, zos, "");
             }
             zos.flush();
         } finally {
