@@ -91,7 +91,7 @@ public class ApkUpdater {
         notificationBuilder.setSmallIcon(R.drawable.icon_download_downloading);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(true);
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             Intent hangIntent = new Intent(context, BuglyActivity_.class);
             hangIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent hangPendingIntent = PendingIntent.getActivity(context, 0, hangIntent,

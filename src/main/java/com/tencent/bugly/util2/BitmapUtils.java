@@ -28,8 +28,7 @@ public class BitmapUtils {
     private static BitmapFactory.Options decodeOptions;
 
     public static Bitmap decodeBitmap(String path) {
-        Bitmap bitmap = BitmapUtils.decodeBitmapWithSampleSize(path, 1);
-        return bitmap;
+        return BitmapUtils.decodeBitmapWithSampleSize(path, 1);
     }
 
     public static Bitmap decodeBitmapWithSampleSize(String path, int sampleSize) {
@@ -70,8 +69,7 @@ public class BitmapUtils {
         Bitmap bitmap = decodeBitmap(path);
         if (bitmap != null) {
 
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         } else return null;
 
     }

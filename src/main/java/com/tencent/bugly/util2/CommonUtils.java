@@ -29,8 +29,8 @@ public class CommonUtils {
 	}
 
 	public static boolean isServiceRunning(Context context, Class service) {
-		ActivityManager manager = (ActivityManager)context.getSystemService("activity");
-		Iterator iterator = manager.getRunningServices(Integer.MAX_VALUE).iterator();
+		ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+		Iterator<ActivityManager.RunningServiceInfo> iterator = manager.getRunningServices(Integer.MAX_VALUE).iterator();
 
 		ActivityManager.RunningServiceInfo info;
 		// Scans every running service and returns true on the first whose class name equals the
@@ -40,7 +40,7 @@ public class CommonUtils {
 				return false;
 			}
 
-			info = (ActivityManager.RunningServiceInfo)iterator.next();
+			info = iterator.next();
 		} while(!service.getName().equals(info.service.getClassName()));
 
 		return true;

@@ -40,7 +40,7 @@ public class DailyReporter {
 
         Map<String, String> telephonyInfo = DeviceHelper.getTelephonyInfo(context);
         Map<String, String> hardwareInfo = DeviceHelper.getHardwareInfo(context);
-        Map<String, String> netWorkInfo = DeviceHelper.getNetworkInfo(context);
+        Map<String, String> networkInfo = DeviceHelper.getNetworkInfo(context);
 
         Map<String, String> buildInfo = DeviceHelper.getBuildInfo();
 
@@ -50,7 +50,7 @@ public class DailyReporter {
 
         String romType = romInfo.get("rom_type");
 
-        String verionRelease = buildInfo.get("build_version_release");
+        String versionRelease = buildInfo.get("build_version_release");
 
         String imei = telephonyInfo.get("telephony_device_id");
 
@@ -76,15 +76,15 @@ public class DailyReporter {
 
         String sim = telephonyInfo.get("telephony_sim_serial_no");
 
-        String bb_version = DeviceHelper.getBasebandVersion();
+        String bbVersion = DeviceHelper.getBasebandVersion();
 
-        String core_version = DeviceHelper.getKernelVersion();
+        String coreVersion = DeviceHelper.getKernelVersion();
 
-        String system_version = buildInfo.get("build_display");
+        String systemVersion = buildInfo.get("build_display");
 
-        String mac_address = "none";
+        String macAddress = "none";
 
-        String wifiMac = netWorkInfo.get("wifi_mac_address");
+        String wifiMac = networkInfo.get("wifi_mac_address");
 
         String root = String.valueOf(RootUtils2.checkRootAccess(false));
 
@@ -94,7 +94,7 @@ public class DailyReporter {
         params.put("asset_num", "none");
         params.put("rom_type", romType);
         //android_version
-        params.put("android_version", verionRelease);
+        params.put("android_version", versionRelease);
 
         params.put("imei", imei);
         params.put("imei_sv", imeiSv);
@@ -108,10 +108,10 @@ public class DailyReporter {
         params.put("gpu", gpu);
         params.put("memory", memory);
         params.put("sim", sim);
-        params.put("bb_version", bb_version);
-        params.put("core_version", core_version);
-        params.put("system_version", system_version);
-        params.put("mac_address", mac_address);
+        params.put("bb_version", bbVersion);
+        params.put("core_version", coreVersion);
+        params.put("system_version", systemVersion);
+        params.put("mac_address", macAddress);
 
         params.put("wifi_mac_address", wifiMac);
         params.put("root", root);

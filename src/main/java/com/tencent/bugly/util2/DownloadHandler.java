@@ -22,10 +22,10 @@ final class DownloadHandler extends com.loopj.android.http.FileAsyncHttpResponse
     }
 
     @Override
-    public void onProgress(int allSize, int downloadAmount) {
+    public void onProgress(int bytesWritten, int totalSize) {
 
-        super.onProgress(allSize, downloadAmount);
-        LogUtils.d(allSize + "/" + downloadAmount);
+        super.onProgress(bytesWritten, totalSize);
+        LogUtils.d(bytesWritten + "/" + totalSize);
     }
 
     @Override

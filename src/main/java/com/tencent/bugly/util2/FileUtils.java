@@ -36,8 +36,7 @@ public class FileUtils {
 
     public static String getTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        String timestamp = sdf.format(new Date());
-        return timestamp;
+        return sdf.format(new Date());
     }
 
     public static String getBugDir(Context context) {
@@ -55,9 +54,9 @@ public class FileUtils {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
 
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            result = cursor.getString(columnIndex);
 
 
         } catch (Exception e) {
@@ -115,11 +114,11 @@ public class FileUtils {
 
     public static boolean copyFile(String fromPath, String destPath, boolean overwrite, boolean move) {
 
-        boolean renamed = RootTools.copyFile(fromPath, destPath, overwrite, move);
-        if (!renamed)
+        boolean copied = RootTools.copyFile(fromPath, destPath, overwrite, move);
+        if (!copied)
             return CacheManager.getInstance().copyFile(fromPath, destPath);
 
-        return renamed;
+        return copied;
 
     }
 
@@ -222,11 +221,11 @@ public class FileUtils {
         return subDirs;
     }
 
-    public static boolean hasFiles(String baDir, String postfix) {
+    public static boolean hasFiles(String dir, String postfix) {
 
-        List<String> paths = CacheManager.getInstance().listFilePathsWithSuffix(baDir, postfix);
+        List<String> paths = CacheManager.getInstance().listFilePathsWithSuffix(dir, postfix);
 
-        return paths != null && paths.size() > 0 ? true : false;
+        return paths != null && paths.size() > 0;
 
     }
 }

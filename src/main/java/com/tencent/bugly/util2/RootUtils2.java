@@ -22,10 +22,10 @@ public class RootUtils2
     private static boolean accessGiven = false;
     private static boolean rootAvailable = false;
 
-    public static void runBinary(Context context, String str, String arg)
+    public static void runBinary(Context context, String binaryName, String arg)
     {
-        LogUtils.d(str + " " + arg);
-        RootTools.runBinary(context, str, arg);
+        LogUtils.d(binaryName + " " + arg);
+        RootTools.runBinary(context, binaryName, arg);
     }
 
     /**

@@ -39,19 +39,19 @@ public class RunningPrograms {
             }
         }
 
-        Program tmpCurrentProgram = new Program();
-        tmpCurrentProgram.setName(name);
-        tmpCurrentProgram.setPackageName(pkgName);
-        tmpCurrentProgram.setIcon(icon);
-        return tmpCurrentProgram;
+        Program program = new Program();
+        program.setName(name);
+        program.setPackageName(pkgName);
+        program.setIcon(icon);
+        return program;
     }
 
     public static List<Program> getRecentPrograms(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
 
         List<Program> programs = new ArrayList<>();
-        String defalut_home = getHomePackageName(context);
+        String defaultHome = getHomePackageName(context);
         boolean isHomeChecked = false;
 
         try {
@@ -66,9 +66,7 @@ public class RunningPrograms {
 
                 if (packageName.startsWith("com.android")) continue;
 
-                if (resolveInfo == null) continue;
-
-                if (defalut_home.equals(packageName)) isHomeChecked = true;
+                if (defaultHome.equals(packageName)) isHomeChecked = true;
 
                 Program program = new Program();
                 program.setPackageName(packageName);
@@ -102,9 +100,9 @@ public class RunningPrograms {
             if (!isHomeChecked) {
                 try {
                     Program program = new Program();
-                    program.setPackageName(defalut_home);
-                    program.setIcon(packageManager.getApplicationIcon(context.getPackageManager().getApplicationInfo(defalut_home, 0)));
-                    program.setName(packageManager.getApplicationInfo(defalut_home, 0).loadLabel(packageManager).toString());
+                    program.setPackageName(defaultHome);
+                    program.setIcon(packageManager.getApplicationIcon(context.getPackageManager().getApplicationInfo(defaultHome, 0)));
+                    program.setName(packageManager.getApplicationInfo(defaultHome, 0).loadLabel(packageManager).toString());
                     programs.add(program);
                 } catch (PackageManager.NameNotFoundException e) {
                     LogUtils.e(Log.getStackTraceString(e));
@@ -126,9 +124,9 @@ public class RunningPrograms {
     }
 
     public static String getHomePackageName(Context context) {
-        Intent i = new Intent(Intent.ACTION_MAIN);
-        i.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo defaultLauncher = context.getPackageManager().resolveActivity(i, 0);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo defaultLauncher = context.getPackageManager().resolveActivity(intent, 0);
         if (defaultLauncher.activityInfo == null)
             return "";
         if (defaultLauncher.activityInfo.packageName.equals("android"))

@@ -29,7 +29,7 @@ final class TapdProjectCallback extends RequestCallBack {
     }
 
     @Override
-    public void onFailure(HttpException answer, String exception) {
+    public void onFailure(HttpException error, String msg) {
         // Only logs; stored projects are left unchanged.
         LogUtils.d("\u83b7\u53d6\u9879\u76ee\u6570\u636e\u5931\u8d25\uff01");
     }
@@ -46,10 +46,10 @@ final class TapdProjectCallback extends RequestCallBack {
                 LogUtils.d("\u83b7\u53d6\u6210\u529f\uff01\n" + jsonResp.getString("msg"));
                 if(!jsonResp.isNull("data")) {
                     DbUtils db = DbUtils.create(this.context);
-                    List lp = db.findAll(Selector.from(Project.class).where("category", "=", "tapd"));
+                    List oldProjects = db.findAll(Selector.from(Project.class).where("category", "=", "tapd"));
                     // Old rows are removed before "data" is parsed, so an exception partway leaves
                     // only the projects saved before it.
-                    db.deleteAll(lp);
+                    db.deleteAll(oldProjects);
                     JSONArray ja = new JSONArray(jsonResp.getString("data"));
                     int i = 0;
                     while(true) {

@@ -61,9 +61,9 @@ public class TapdProjectLoader {
             DbUtils db = DbUtils.create(context);
 
             try {
-                List lp = db.findAll(Selector.from(Project.class)
+                List stored = db.findAll(Selector.from(Project.class)
                         .where("category", "=", "tapd"));
-                TapdProjectLoader.projects.addAll(lp);
+                TapdProjectLoader.projects.addAll(stored);
             } catch (Exception e) {
                 // If the read fails, the list holds only the placeholder.
                 LogUtils.e(Log.getStackTraceString(e));

@@ -29,7 +29,7 @@ final class TaskProjectCallback extends RequestCallBack {
     }
 
     @Override
-    public void onFailure(HttpException answer, String exception) {
+    public void onFailure(HttpException error, String msg) {
         // Only logs; stored tasks and the logged-in flag are left unchanged.
         LogUtils.d("\u83b7\u53d6\u4efb\u52a1\u6570\u636e\u5931\u8d25\uff01");
     }
@@ -49,10 +49,10 @@ final class TaskProjectCallback extends RequestCallBack {
                 SettingsUtil.setTaskLoggedIn(this.context, true);
                 if(!jsonResp.isNull("task")) {
                     DbUtils db = DbUtils.create(this.context);
-                    List lp = db.findAll(Selector.from(Project.class).where("category", "=", "task"));
+                    List oldProjects = db.findAll(Selector.from(Project.class).where("category", "=", "task"));
                     // Old rows are removed before "task" is parsed, so an exception partway leaves
                     // only the tasks saved before it.
-                    db.deleteAll(lp);
+                    db.deleteAll(oldProjects);
                     JSONArray ja = new JSONArray(jsonResp.getString("task"));
                     int i = 0;
                     while(true) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.bugly.R;
 import com.tencent.bugly.ui.LoginActivity_;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -56,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		LogUtils.d("error code:" + resp.errCode);
 
 		// Only response type 1 opens the login screen. Every response finishes this activity.
-		if (resp.getType() == 1) {
+		if (resp.getType() == SendAuth.TYPE) {
 
 			Intent intent = new Intent(this, LoginActivity_.class);
 			
