@@ -36,7 +36,7 @@ import com.tencent.bugly.ui.view.settings.OptionScreencast;
 import com.tencent.bugly.ui.view.settings.OptionTcpdump;
 import com.tencent.bugly.ui.view.settings.SettingsQrcodeActivity;
 import com.tencent.bugly.util.ShellCaptureHelper;
-import com.tencent.bugly.util2.RootUtils2;
+import com.tencent.bugly.util2.RootUtils;
 import com.tencent.bugly.util2.SettingsUtil;
 
 import org.junit.Test;
@@ -284,8 +284,8 @@ public class SettingsScreensTest extends AppTestBase {
 
         // without root, a given VPN consent turns the VPN capture on (not the root one) and keeps it when the
         // screen is left; unticking stops it
-        Field rootChecked = RootUtils2.class.getDeclaredField("rootChecked");
-        Field accessGiven = RootUtils2.class.getDeclaredField("accessGiven");
+        Field rootChecked = RootUtils.class.getDeclaredField("rootChecked");
+        Field accessGiven = RootUtils.class.getDeclaredField("accessGiven");
         rootChecked.setAccessible(true);
         accessGiven.setAccessible(true);
         rootChecked.set(null, true); // asked, and refused

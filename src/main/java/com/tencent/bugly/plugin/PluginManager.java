@@ -16,7 +16,7 @@ import com.tencent.bugly.util.CacheManager;
 import com.tencent.bugly.util.ShellCaptureHelper;
 import com.tencent.bugly.util.SystemUtils;
 import com.tencent.bugly.util2.FileUtils;
-import com.tencent.bugly.util2.RootUtils2;
+import com.tencent.bugly.util2.RootUtils;
 import com.tencent.bugly.util2.SettingsUtil;
 
 import java.io.BufferedReader;
@@ -120,7 +120,7 @@ public class PluginManager {
         }
 
         // the root tcpdump only where root is granted; else the box's flags ask for the VPN capture
-        boolean tcpdump = SettingsUtil.isTcpdumpEnabled(context) && RootUtils2.checkRootAccess(true);
+        boolean tcpdump = SettingsUtil.isTcpdumpEnabled(context) && RootUtils.checkRootAccess(true);
         if (tcpdump && !tcpdumpRunning) {
             files.add(ShellCaptureHelper.getInstance().startTcpdump(context));
             tcpdumpRunning = true;

@@ -86,7 +86,7 @@ public class DailyReporter {
 
         String wifiMac = networkInfo.get("wifi_mac_address");
 
-        String root = String.valueOf(RootUtils2.checkRootAccess(false));
+        String root = String.valueOf(RootUtils.checkRootAccess(false));
 
         RequestParams params = new RequestParams();
 

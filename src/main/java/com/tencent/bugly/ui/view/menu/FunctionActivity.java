@@ -22,7 +22,7 @@ import com.tencent.bugly.ui.BaseActivity;
 import com.tencent.bugly.ui.view.settings.OptionCapture;
 import com.tencent.bugly.ui.view.settings.OptionLogcat;
 import com.tencent.bugly.util2.DensityUtil;
-import com.tencent.bugly.util2.RootUtils2;
+import com.tencent.bugly.util2.RootUtils;
 import com.tencent.bugly.util2.SettingsUtil;
 import com.tencent.stat.StatService;
 
@@ -209,7 +209,7 @@ public class FunctionActivity extends BaseActivity {
     void onCaptureToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if(!SettingsUtil.isCaptureEnabled(getBaseContext())) {
-                if (!RootUtils2.checkRootAccess(true)) {
+                if (!RootUtils.checkRootAccess(true)) {
                     toastHandler.sendEmptyMessage(codeNoRoot);
                     // Unchecking re-enters this handler with isChecked false, which hides the
                     // icon, restores the layout and stores false.
@@ -247,7 +247,7 @@ public class FunctionActivity extends BaseActivity {
                     return;
                 }
 
-                if (!RootUtils2.checkRootAccess(true)) {
+                if (!RootUtils.checkRootAccess(true)) {
                     toastHandler.sendEmptyMessage(codeNoRoot);
                     logcatCheckBox.setChecked(false);
                     return;
@@ -275,7 +275,7 @@ public class FunctionActivity extends BaseActivity {
             // With root, the flag is stored directly. Without root on SDK 14+, VPN consent is
             // requested and the answer arrives in onActivityResult.
             if(!SettingsUtil.isTcpdumpEnabled(getBaseContext())) {
-                if (RootUtils2.checkRootAccess(true)) {
+                if (RootUtils.checkRootAccess(true)) {
                     // support root
                     SettingsUtil.setTcpdumpEnabled(getBaseContext(), true);
                     StatService.trackCustomEvent(this, "func_tcpdump");
@@ -311,7 +311,7 @@ public class FunctionActivity extends BaseActivity {
         if(isChecked) {
             // Skip when either record flag is set, matching how updateCheckStates derives the box.
             if(!SettingsUtil.isScreenRecordEnabled(getBaseContext()) && !SettingsUtil.isAltScreenRecordEnabled(getBaseContext())) {
-                if (RootUtils2.checkRootAccess(true)) {
+                if (RootUtils.checkRootAccess(true)) {
                     // Root alone is not enough: below SDK 19 only the dialog is shown, and no flag
                     // is stored.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

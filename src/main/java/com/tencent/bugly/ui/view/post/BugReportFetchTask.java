@@ -17,7 +17,7 @@ import com.stericson.RootTools.execution.Command;
 import com.stericson.RootTools.execution.CommandCapture;
 import com.tencent.bugly.util.CacheManager;
 import com.tencent.bugly.util2.FileUtils;
-import com.tencent.bugly.util2.RootUtils2;
+import com.tencent.bugly.util2.RootUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ class BugReportFetchTask extends AsyncTask<String, Integer, String> {
     private void queryPid() {
         String cmd = activity.getFilesDir() + File.separator + "busybox pidof " + processName;
         PidCommand command = new PidCommand(this, 0, cmd);
-        RootUtils2.runCommand(command, true, 10000);
+        RootUtils.runCommand(command, true, 10000);
     }
 
     protected String collectBugReport(String... params) {
@@ -60,7 +60,7 @@ class BugReportFetchTask extends AsyncTask<String, Integer, String> {
         // then stops on its first pass and posts code 3.
         try {
             cmd =
-                RootTools.getShell(RootUtils2.checkRootAccess(true))
+                RootTools.getShell(RootUtils.checkRootAccess(true))
                     .add(new CommandCapture(0, command));
 
         } catch (TimeoutException e) {
@@ -99,8 +99,8 @@ class BugReportFetchTask extends AsyncTask<String, Integer, String> {
             if (isCancelled()) {
                 // Stop bugreport and remove the partial output
                 this.running = false;
-                RootUtils2.sendSigint(pid, RootUtils2.checkRootAccess(true));
-                RootUtils2.killProcessByName(processName);
+                RootUtils.sendSigint(pid, RootUtils.checkRootAccess(true));
+                RootUtils.killProcessByName(processName);
                 CacheManager.getInstance().deleteRecursively(new File(filePath));
                 break;
             } else {
