@@ -45,7 +45,7 @@ public abstract class AppTestBase {
         SettingsUtil.setAccount(app, "tester");
         SettingsUtil.setToken(app, "token-1");
         SettingsUtil.setLoginType(app, "token");
-        SettingsUtil.setShown(app, true);
+        SettingsUtil.setWhatsNewShown(app, true);
     }
 
     /** Runs the main looper until the condition holds (background threads post their results). */

@@ -62,7 +62,7 @@ public class LoaderSettingsTest extends AppTestBase {
         assertTrue(SettingsUtil.isShakeEnabled(app));
         SettingsUtil.setShakeCapture(app, false);
         assertFalse(SettingsUtil.isShakeEnabled(app));
-        SettingsUtil.setProjectName(app, "301");
+        SettingsUtil.setTaskProjectName(app, "301");
         assertEquals("301", SettingsUtil.getTaskProjectName(app));
 
         String url = "https://tracker.example:8443/api/get_task_projects/?x=1";

@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase {
         pager.setCurrentItem(2);
         swipeLeft(whatsNew, pager);
         assertTrue(whatsNew.isFinishing());
-        assertTrue(SettingsUtil.isShown(app));
+        assertTrue(SettingsUtil.isWhatsNewShown(app));
     }
 
     @Test

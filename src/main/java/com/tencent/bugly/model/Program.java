@@ -34,12 +34,12 @@ public class Program {
 		this.icon = icon;
 	}
 
-	public String getVerionName() {
-		return this.verionName;
+	public String getVersionName() {
+		return this.versionName;
 	}
 
-	public void setVerionName(String verionName) {
-		this.verionName = verionName;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public String getVersionCode() {
@@ -61,7 +61,7 @@ public class Program {
 	private String name;
 	private String packageName;
 	private Drawable icon;
-	private String verionName;
+	private String versionName;
 	private String versionCode;
 	private String buildTime;
 }

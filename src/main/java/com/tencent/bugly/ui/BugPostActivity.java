@@ -68,7 +68,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
   protected ActionBar actionBar;
   protected DbUtils dbUtils;
   /** Id of the Upload row the form was opened with (drafts, submitted reports), else null. */
-  protected String extraText;
+  protected String uploadId;
   /** The report folder. */
   protected String bugPath;
   /** The notify value read back by restoreBugFromFile. */
@@ -242,7 +242,7 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
       SettingsUtil.setTapdProjectName(this, tapd);
       SettingsUtil.setSeverity(this, severity);
       SettingsUtil.setPriority(this, priority);
-      SettingsUtil.setProjectName(this, task);
+      SettingsUtil.setTaskProjectName(this, task);
     }
     showPicks(app, tapd, severity + " " + priority, task);
   }
@@ -296,14 +296,14 @@ public class BugPostActivity extends BaseActivity implements VoiceRecognizerList
     {
       properties.setProperty("app_name", text(program.getName()));
       properties.setProperty("app_package", text(program.getPackageName()));
-      properties.setProperty("app_version_name", text(program.getVerionName()));
+      properties.setProperty("app_version_name", text(program.getVersionName()));
     }
     CacheManager.getInstance().storeProperties(propertiesPath, properties);
     try
     {
       Upload upload = null;
-      if (!send && this.extraText != null)
-        upload = this.dbUtils.findById(Upload.class, this.extraText);
+      if (!send && this.uploadId != null)
+        upload = this.dbUtils.findById(Upload.class, this.uploadId);
       boolean isNew = upload == null;
       if (isNew)
       {

@@ -30,8 +30,8 @@ public class BugViewDraftActivity extends BugPostActivity
     showProgressToast("正在加载数据...");
     // finish only marks the activity to close, so onCreate keeps running the steps below even
     // without an id.
-    this.extraText = getIntent().getStringExtra("id");
-    if (this.extraText == null)
+    this.uploadId = getIntent().getStringExtra("id");
+    if (this.uploadId == null)
     {
       Toast.makeText(this, "Bug不存在", Toast.LENGTH_SHORT).show();
       finish();
@@ -40,7 +40,7 @@ public class BugViewDraftActivity extends BugPostActivity
     {
       // A null record throws on getFilePath, and the generic catch below shows the same not-found
       // toast for it.
-      this.bugPath = this.dbUtils.findById(Upload.class, this.extraText).getFilePath();
+      this.bugPath = this.dbUtils.findById(Upload.class, this.uploadId).getFilePath();
     }
     catch (DbException e)
     {

@@ -51,7 +51,7 @@ public class BuglyActivity extends BaseActivity
       startActivity(new Intent(this, LoginActivity_.class));
     }
     // Started last so that it lies above the login screen.
-    if (!SettingsUtil.isShown(this)) {
+    if (!SettingsUtil.isWhatsNewShown(this)) {
       startActivity(new Intent(this, WhatsNewActivity.class));
     }
     if (!loggedIn)

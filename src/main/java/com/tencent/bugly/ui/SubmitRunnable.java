@@ -36,9 +36,9 @@ class SubmitRunnable implements Runnable {
 			
 			// Marking an upload as processing hides it from UploadListFragment's query. A missing
 			// row or a database error is only logged, and saving still proceeds.
-			if ( this.send && activity.extraText != null ) {
+			if ( this.send && activity.uploadId != null ) {
 				try {
-					Upload upload = activity.dbUtils.findById(Upload.class, activity.extraText );
+					Upload upload = activity.dbUtils.findById(Upload.class, activity.uploadId );
 					upload.setProcessing(true);
 					activity.dbUtils.update(upload);
 				} catch (DbException e) {

@@ -111,7 +111,7 @@ public class RunningPrograms {
 
             for (Program pro : programs) {
                 String[] versionInfo = PackageHelper.getPackageVersionInfo(context, pro.getPackageName());
-                pro.setVerionName(versionInfo[0]);
+                pro.setVersionName(versionInfo[0]);
                 pro.setVersionCode(versionInfo[1]);
                 pro.setBuildTime(versionInfo[2]);
             }

@@ -57,8 +57,8 @@ public class SettingsUtil {
     public static void setInitialized(Context context, boolean value) { putBoolean(context, "initialized", value); }
 
     // what's new
-    public static boolean isShown(Context context) { return getBoolean(context, "whats_new_shown", false); }
-    public static void setShown(Context context, boolean value) { putBoolean(context, "whats_new_shown", value); }
+    public static boolean isWhatsNewShown(Context context) { return getBoolean(context, "whats_new_shown", false); }
+    public static void setWhatsNewShown(Context context, boolean value) { putBoolean(context, "whats_new_shown", value); }
 
     // server
     public static String getServerUrl(Context context) { return getString(context, "server_url", ""); }
@@ -92,8 +92,8 @@ public class SettingsUtil {
     public static void setTapdProjectName(Context context, String value) { putString(context, "tapd_project_name", value); }
     public static void setTapdPrettyName(Context context, String value) { putString(context, "tapd_pretty_name", value); }
     public static String getTaskProjectName(Context context) { return getString(context, "task_project_name", ""); }
-    public static void setProjectName(Context context, String value) { putString(context, "task_project_name", value); }
-    public static void setProjectPrettyName(Context context, String value) { putString(context, "task_pretty_name", value); }
+    public static void setTaskProjectName(Context context, String value) { putString(context, "task_project_name", value); }
+    public static void setTaskPrettyName(Context context, String value) { putString(context, "task_pretty_name", value); }
 
     // functions
     public static boolean isNotificationEnabled(Context context) { return getBoolean(context, "notification", true); }

@@ -85,7 +85,7 @@ public class ProgramListAdapter extends BaseAdapter {
 		StringBuffer sb = new StringBuffer();
 		// For package com.example.app and version 1.2, the first line is the package, followed by
 		// the labelled version line and the build time line.
-		sb.append(p.getPackageName()).append("\n版本名称："+p.getVerionName()).append("\n编译时间："+p.getBuildTime());
+		sb.append(p.getPackageName()).append("\n版本名称："+p.getVersionName()).append("\n编译时间："+p.getBuildTime());
 		holder.desc.setText(sb.toString());
 		// The listener must be set before setChecked, so a recycled checkbox writes to this index.
 		holder.checkBox.setOnCheckedChangeListener(new ProgramCheckListener(this,index));

@@ -25,7 +25,7 @@ public class WhatsNewActivity extends Activity implements View.OnTouchListener
 
     public void markSeenAndFinish()
     {
-        SettingsUtil.setShown(this, true);
+        SettingsUtil.setWhatsNewShown(this, true);
         finish();
     }
 

@@ -4,7 +4,7 @@
  * clears the shared reading and marked flags and closes and drops the reader, so a resume reads
  * the file from its start. onCreate reads the path and extension
  * extras, lists matching file paths through CacheManager, and records the first one in the static
- * firstLine.
+ * filePath.
  */
 package com.tencent.bugly.ui.view.post;
 
@@ -37,7 +37,7 @@ public class BugPostTextViewActivity extends SherlockListActivity {
     static boolean reading = false;
     // True while the reader holds the mark set where the last chunk ended.
     static boolean marked = false;
-    static String firstLine;
+    static String filePath;
     private ListView listView;
     TextListAdapter adapter;
     private LoadTextTask loadTask;
@@ -101,9 +101,9 @@ public class BugPostTextViewActivity extends SherlockListActivity {
 
         List<String> list = CacheManager.getInstance()
                                         .listFilePathsWithSuffix(path, ext);
-        // When no file matches, firstLine keeps whatever static value it already had.
+        // When no file matches, filePath keeps whatever static value it already had.
         if (list != null && list.size() > 0) {
-            firstLine = list.get(0);
+            filePath = list.get(0);
         }
     }
 

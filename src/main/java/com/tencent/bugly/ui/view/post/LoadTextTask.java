@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Reads BugPostTextViewActivity.firstLine on a background thread and passes lines to the
+ * Reads BugPostTextViewActivity.filePath on a background thread and passes lines to the
  * activity's adapter through progress updates. The reader is kept on the activity and the marked
  * flag is static, so the next task resumes where this one stopped.
  */
@@ -28,8 +28,8 @@ class LoadTextTask extends AsyncTask {
      */
     protected Void loadInBackground(Void[] params) {
         try {
-            if(new File(BugPostTextViewActivity.firstLine).exists()) {
-                this.readLines(BugPostTextViewActivity.firstLine);
+            if(new File(BugPostTextViewActivity.filePath).exists()) {
+                this.readLines(BugPostTextViewActivity.filePath);
             }
             else {
                 this.publishProgress(new String[]{"文件不存在!"});

@@ -25,8 +25,8 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
         Project project = (Project)parent.getItemAtPosition(position);
         // Both names are written before finish(), so the choice is already stored when the screen
         // closes.
-        SettingsUtil.setProjectName(this.activity, project.getName());
-        SettingsUtil.setProjectPrettyName(this.activity, project.getPrettyName());
+        SettingsUtil.setTaskProjectName(this.activity, project.getName());
+        SettingsUtil.setTaskPrettyName(this.activity, project.getPrettyName());
         this.activity.finish();
     }
 }
