@@ -89,7 +89,7 @@ public class UploadService extends Service {
 			List list = new ArrayList<>();
 
 			try {
-				list = this.dbUtils.findAll(Selector.from(Upload.class).where("processing", "=", Boolean.valueOf(false)).and("sendNow", "=", Boolean.valueOf(true)));
+				list = this.dbUtils.findAll(Selector.from(Upload.class).where("processing", "=", false).and("sendNow", "=", true));
 			} catch (DbException e) {
 				LogUtils.d(Log.getStackTraceString(e));
 				++this.failCount;
@@ -110,8 +110,8 @@ public class UploadService extends Service {
 				post.setFile(file);
 				// The row is marked and saved before the upload, so a later pass does not pick it
 				// again.
-				post.setSendNow(Boolean.valueOf(false));
-				post.setProcessing(Boolean.valueOf(true));
+				post.setSendNow(false);
+				post.setProcessing(true);
 				post.setResult("正在上传");
 
 				try {

@@ -17,31 +17,31 @@ public final class AboutActivity_
 {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   
-  private void init_(Bundle paramBundle)
+  private void init_(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // Swaps in this activity's notifier while the superclass onCreate runs, so listeners
     // registered there attach to it; the previous notifier is put back afterwards.
-    OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
-    init_(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localOnViewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate, so onViewChanged binds the fields and calls
     // populateViews after the base setup.
     setContentView(R.layout.menu_about);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.timeView = ((TextView)paramHasViews.findViewById(R.id.time));
-    this.versionView = ((TextView)paramHasViews.findViewById(R.id.version));
-    View cleanButton = paramHasViews.findViewById(R.id.btnClean);
+    this.timeView = ((TextView)hasViews.findViewById(R.id.time));
+    this.versionView = ((TextView)hasViews.findViewById(R.id.version));
+    View cleanButton = hasViews.findViewById(R.id.btnClean);
     // findViewById returns null if the layout lacks btnClean; then no click handler is attached.
     if (cleanButton != null) {
       cleanButton.setOnClickListener(new CleanClickListener(this));
@@ -50,23 +50,23 @@ public final class AboutActivity_
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

@@ -50,27 +50,27 @@ public class AboutBaseActivity
   public String getBuildTime()
   {
     // "Unknown" is returned on any failure, including a missing classes.dex entry.
-    String str = "Unknown";
+    String buildTime = "Unknown";
     try
     {
-      ApplicationInfo localApplicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
-      ZipFile zipFile = new ZipFile(localApplicationInfo.sourceDir);
-      long l;
+      ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
+      ZipFile zipFile = new ZipFile(appInfo.sourceDir);
+      long dexTime;
       try
       {
-        l = zipFile.getEntry("classes.dex").getTime();
+        dexTime = zipFile.getEntry("classes.dex").getTime();
       }
       finally
       {
         zipFile.close();
       }
       // Formatted in the device's default time zone.
-      str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(l));
+      buildTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dexTime));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return str;
+    return buildTime;
   }
   
   public String getVersionName()
@@ -81,9 +81,9 @@ public class AboutBaseActivity
     {
       versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      LogUtils.e(Log.getStackTraceString(localNameNotFoundException));
+      LogUtils.e(Log.getStackTraceString(e));
     }
     return versionName;
   }
@@ -101,10 +101,10 @@ public class AboutBaseActivity
     {
       uploads = db.findAll(Upload.class);
     }
-    catch (DbException localDbException)
+    catch (DbException e)
     {
       // Without the records no folder can be told kept, so nothing is cleaned.
-      LogUtils.e(Log.getStackTraceString(localDbException));
+      LogUtils.e(Log.getStackTraceString(e));
       return;
     }
     // If the query finds no records, every subdirectory is deleted.
@@ -140,9 +140,9 @@ public class AboutBaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setTitle(R.string.settings_about);
   }
 }

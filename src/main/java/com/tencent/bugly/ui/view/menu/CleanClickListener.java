@@ -16,7 +16,7 @@ class CleanClickListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.cleanFiles();
   }

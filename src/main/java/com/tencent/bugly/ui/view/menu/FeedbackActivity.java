@@ -66,9 +66,9 @@ public class FeedbackActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btnSubmit:
       submitFeedback();
@@ -79,9 +79,9 @@ public class FeedbackActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.settings_feedback);
     setTitle(R.string.settings_feedback);
     this.statusText = ((TextView)findViewById(R.id.textStatus));
@@ -117,9 +117,9 @@ public class FeedbackActivity
       VoiceRecognizer.shareInstance().destroy();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtils.e(Log.getStackTraceString(localException));
+      LogUtils.e(Log.getStackTraceString(e));
     }
   }
   
@@ -154,24 +154,24 @@ public class FeedbackActivity
   }
   
   @Override
-  public void onGetVoiceRecordState(VoiceRecordState paramVoiceRecordState)
+  public void onGetVoiceRecordState(VoiceRecordState state)
   {
-    if (paramVoiceRecordState == VoiceRecordState.Start)
+    if (state == VoiceRecordState.Start)
     {
       LogUtils.d("VoiceRecordState.Start");
       LogUtils.d("语音已开启，请说话…");
     }
-    else if (paramVoiceRecordState == VoiceRecordState.Complete)
+    else if (state == VoiceRecordState.Complete)
     {
       LogUtils.d("VoiceRecordState.Complete");
       LogUtils.d("识别中...");
     }
-    else if (paramVoiceRecordState == VoiceRecordState.Canceling)
+    else if (state == VoiceRecordState.Canceling)
     {
       LogUtils.d("VoiceRecordState.Canceling");
       LogUtils.d("正在取消");
     }
-    else if (paramVoiceRecordState == VoiceRecordState.Canceled)
+    else if (state == VoiceRecordState.Canceled)
     {
       LogUtils.d("VoiceRecordState.Canceled");
     }
@@ -179,10 +179,10 @@ public class FeedbackActivity
   
   // Recording runs while the voice button is held down and stops on release.
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // ACTION_CANCEL ends the press as a release does; moves and other actions are ignored.
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (!voiceActive)
       {
@@ -193,13 +193,13 @@ public class FeedbackActivity
         {
           VoiceRecognizer.shareInstance().start();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           Toast.makeText(this, "语音识别SDK异常", Toast.LENGTH_SHORT).show();
         }
       }
     }
-    else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+    else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
     {
       voiceActive = false;
       this.voiceHintWindow.hide();
@@ -208,7 +208,7 @@ public class FeedbackActivity
       {
         VoiceRecognizer.shareInstance().stop();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         Toast.makeText(this, "语音识别SDK异常", Toast.LENGTH_SHORT).show();
       }

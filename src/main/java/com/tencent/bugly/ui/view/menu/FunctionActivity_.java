@@ -23,90 +23,90 @@ public final class FunctionActivity_
 {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   
-  private void init_(Bundle paramBundle)
+  private void init_(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The notifier is swapped only for the span of super.onCreate, then the previous one is
     // restored.
-    OnViewChangedNotifier localOnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
-    init_(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localOnViewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Views are bound only after super.onCreate returns, so the superclass onCreate sees these
     // fields unset.
     setContentView(R.layout.settings_function);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
     // A field stays null if the layout lacks its id; only the listener attachments below check for
     // null.
-    this.captureIcon = ((ImageView)paramHasViews.findViewById(R.id.arrowCapture));
-    this.startUpCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbStartUp));
-    this.tcpdumpCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbTcpdump));
-    this.screencastCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbScreencast));
-    this.logcatCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbLogcat));
-    this.captureCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbCapture));
-    this.voiceInputCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbVoiceInput));
-    this.logcatIcon = ((ImageView)paramHasViews.findViewById(R.id.arrowLogcat));
-    this.shareAlertCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.cbShareAlert));
+    this.captureIcon = ((ImageView)hasViews.findViewById(R.id.arrowCapture));
+    this.startUpCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbStartUp));
+    this.tcpdumpCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbTcpdump));
+    this.screencastCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbScreencast));
+    this.logcatCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbLogcat));
+    this.captureCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbCapture));
+    this.voiceInputCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbVoiceInput));
+    this.logcatIcon = ((ImageView)hasViews.findViewById(R.id.arrowLogcat));
+    this.shareAlertCheckBox = ((CheckBox)hasViews.findViewById(R.id.cbShareAlert));
     // The same checkbox is looked up again as a CompoundButton to attach its listener.
-    CompoundButton localCompoundButton1 = (CompoundButton)paramHasViews.findViewById(R.id.cbVoiceInput);
-    if (localCompoundButton1 != null) {
-      localCompoundButton1.setOnCheckedChangeListener(new VoiceInputToggleListener(this));
+    CompoundButton voiceInputBox = (CompoundButton)hasViews.findViewById(R.id.cbVoiceInput);
+    if (voiceInputBox != null) {
+      voiceInputBox.setOnCheckedChangeListener(new VoiceInputToggleListener(this));
     }
-    CompoundButton localCompoundButton2 = (CompoundButton)paramHasViews.findViewById(R.id.cbScreencast);
-    if (localCompoundButton2 != null) {
-      localCompoundButton2.setOnCheckedChangeListener(new ScreencastToggleListener(this));
+    CompoundButton screencastBox = (CompoundButton)hasViews.findViewById(R.id.cbScreencast);
+    if (screencastBox != null) {
+      screencastBox.setOnCheckedChangeListener(new ScreencastToggleListener(this));
     }
-    CompoundButton localCompoundButton3 = (CompoundButton)paramHasViews.findViewById(R.id.cbCapture);
-    if (localCompoundButton3 != null) {
-      localCompoundButton3.setOnCheckedChangeListener(new CaptureToggleListener(this));
+    CompoundButton captureBox = (CompoundButton)hasViews.findViewById(R.id.cbCapture);
+    if (captureBox != null) {
+      captureBox.setOnCheckedChangeListener(new CaptureToggleListener(this));
     }
-    CompoundButton localCompoundButton4 = (CompoundButton)paramHasViews.findViewById(R.id.cbShareAlert);
-    if (localCompoundButton4 != null) {
-      localCompoundButton4.setOnCheckedChangeListener(new ShareAlertToggleListener(this));
+    CompoundButton shareAlertBox = (CompoundButton)hasViews.findViewById(R.id.cbShareAlert);
+    if (shareAlertBox != null) {
+      shareAlertBox.setOnCheckedChangeListener(new ShareAlertToggleListener(this));
     }
-    CompoundButton localCompoundButton5 = (CompoundButton)paramHasViews.findViewById(R.id.cbTcpdump);
-    if (localCompoundButton5 != null) {
-      localCompoundButton5.setOnCheckedChangeListener(new TcpdumpToggleListener(this));
+    CompoundButton tcpdumpBox = (CompoundButton)hasViews.findViewById(R.id.cbTcpdump);
+    if (tcpdumpBox != null) {
+      tcpdumpBox.setOnCheckedChangeListener(new TcpdumpToggleListener(this));
     }
-    CompoundButton localCompoundButton6 = (CompoundButton)paramHasViews.findViewById(R.id.cbLogcat);
-    if (localCompoundButton6 != null) {
-      localCompoundButton6.setOnCheckedChangeListener(new LogcatToggleListener(this));
+    CompoundButton logcatBox = (CompoundButton)hasViews.findViewById(R.id.cbLogcat);
+    if (logcatBox != null) {
+      logcatBox.setOnCheckedChangeListener(new LogcatToggleListener(this));
     }
-    CompoundButton localCompoundButton7 = (CompoundButton)paramHasViews.findViewById(R.id.cbStartUp);
-    if (localCompoundButton7 != null) {
-      localCompoundButton7.setOnCheckedChangeListener(new StartUpToggleListener(this));
+    CompoundButton startUpBox = (CompoundButton)hasViews.findViewById(R.id.cbStartUp);
+    if (startUpBox != null) {
+      startUpBox.setOnCheckedChangeListener(new StartUpToggleListener(this));
     }
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     // Every setContentView overload notifies, so the fields and listeners are rebound whenever the
     // content is replaced.
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

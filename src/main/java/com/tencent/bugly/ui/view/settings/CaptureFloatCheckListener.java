@@ -19,7 +19,7 @@ class CaptureFloatCheckListener implements CompoundButton.OnCheckedChangeListene
             // Saves only on a real off-to-on change, so re-checking from refreshCheckStates does
             // not reopen the dialog or count the event again.
             if(!SettingsUtil.isFloatCaptureEnabled(this.activity.getBaseContext())) {
-                SettingsUtil.setFloatCapture(this.activity.getBaseContext(), Boolean.valueOf(true));
+                SettingsUtil.setFloatCapture(this.activity.getBaseContext(), true);
                 // On MIUI the setting is saved before the dialog appears, and Cancel turns it back
                 // off.
                 if(DeviceHelper.isMiui()) {
@@ -31,6 +31,6 @@ class CaptureFloatCheckListener implements CompoundButton.OnCheckedChangeListene
             return;
         }
 
-        SettingsUtil.setFloatCapture(this.activity.getBaseContext(), Boolean.valueOf(false));
+        SettingsUtil.setFloatCapture(this.activity.getBaseContext(), false);
     }
 }

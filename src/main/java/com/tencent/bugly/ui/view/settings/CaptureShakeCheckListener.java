@@ -21,14 +21,14 @@ class CaptureShakeCheckListener implements CompoundButton.OnCheckedChangeListene
             // Saved and counted only on a real off-to-on change, not when refreshCheckStates
             // re-checks the stored setting.
             if(!SettingsUtil.isShakeCaptureEnabled(this.activity.getBaseContext())) {
-                SettingsUtil.setShakeCapture(this.activity.getBaseContext(), Boolean.valueOf(true));
+                SettingsUtil.setShakeCapture(this.activity.getBaseContext(), true);
                 StatService.trackCustomEvent(this.activity, "capture_shake", new String[0]);
             }
             this.activity.shakeOptionView.setVisibility(View.VISIBLE);
             return;
         }
 
-        SettingsUtil.setShakeCapture(this.activity.getBaseContext(), Boolean.valueOf(false));
+        SettingsUtil.setShakeCapture(this.activity.getBaseContext(), false);
         this.activity.shakeOptionView.setVisibility(View.GONE);
     }
 }

@@ -17,7 +17,7 @@ class FloatDialogCancelListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SettingsUtil.setFloatCapture(this.checkListener.activity.getBaseContext(), Boolean.valueOf(false));
+        SettingsUtil.setFloatCapture(this.checkListener.activity.getBaseContext(), false);
         this.checkListener.activity.floatBox.setChecked(false);
     }
 }
