@@ -13,8 +13,7 @@ public class SaveService extends Service {
 	 * SaveTask runs one second later on the looper of the calling thread.
 	 */
 	private void openBugDelayed(String bugid) {
-		Handler handler = new Handler();
-		handler.postDelayed(new SaveTask(this, bugid), 1000L);
+		new Handler().postDelayed(new SaveTask(this, bugid), 1000L);
 	}
 
 	public IBinder onBind(Intent intent) {

@@ -281,8 +281,7 @@ public class UploadService extends Service {
 	 */
 	final void scheduleUploadIfNeeded(String id) {
 		if(!SettingsUtil.isSilentMode(this)) {
-			Handler handler = new Handler();
-			handler.postDelayed(new UploadTask(this, id), 1000L);
+			new Handler().postDelayed(new UploadTask(this, id), 1000L);
 		}
 
 	}
@@ -320,7 +319,6 @@ public class UploadService extends Service {
 		LogUtils.d("onStart");
 		// Each start spawns a thread. uploadPending runs one pass at a time, so a start during a
 		// pass runs its own pass after it.
-		UploadThread t = new UploadThread(this);
-		t.start();
+		new UploadThread(this).start();
 	}
 }

@@ -21,14 +21,6 @@ import java.util.List;
 public class TapdProjectLoader {
     public static List projects;
 
-    static {
-        TapdProjectLoader.projects = null;
-    }
-
-    public TapdProjectLoader() {
-        super();
-    }
-
     public static void fetchTapdProjects(Context context) {
         // Only the "token" login type sends a request; for others the stored projects stay as they
         // are.

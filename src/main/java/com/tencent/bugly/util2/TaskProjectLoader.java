@@ -21,14 +21,6 @@ import java.util.List;
 public class TaskProjectLoader {
     public static List projects;
 
-    static {
-        TaskProjectLoader.projects = null;
-    }
-
-    public TaskProjectLoader() {
-        super();
-    }
-
     public static void fetchTaskProjects(Context context) {
         // Only the "wx" login type sends a request, with the account as "unionid"; otherwise
         // stored projects stay as they are.

@@ -137,11 +137,8 @@ public class FeedbackActivity
       int wordCount = result.words.size();
       // Each word is appended with spaces removed. The cursor moves to the end after every entry,
       // including null words.
-      for (int i = 0;; i++)
+      for (int i = 0; i < wordCount; i++)
       {
-        if (i >= wordCount) {
-          return;
-        }
         VoiceRecognizerResult.Word word = result.words.get(i);
         if ((word != null) && (word.text != null))
         {

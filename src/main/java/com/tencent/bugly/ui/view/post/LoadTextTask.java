@@ -100,8 +100,7 @@ class LoadTextTask extends AsyncTask {
             if(values != null) {
                 int i;
                 int length = values.length;
-                for(i = 0; true; ++i) {
-                    if(i >= length) break;
+                for(i = 0; i < length; ++i) {
                     this.activity.adapter.addItem(values[i]);
                 }
 
