@@ -72,18 +72,18 @@ public class CacheManager {
             };
             for (int i = 0; i < dirArray.length; i++) {
                 String baseDir = dirArray[i] + File.separator + sdkDirName;
-                File dirFile = new File(baseDir);
-                dirFile.mkdirs();
-                if (dirFile.exists()) {
+                File tencentDir = new File(baseDir);
+                tencentDir.mkdirs();
+                if (tencentDir.exists()) {
                     cachedBaseDir = baseDir;
                     break;
                 }
             }
         } else {
             // Only this branch creates the internal fallback directory.
-            File dirFile = new File(cachedBaseDir);
-            if (!dirFile.exists()) {
-                dirFile.mkdirs();
+            File tencentDir = new File(cachedBaseDir);
+            if (!tencentDir.exists()) {
+                tencentDir.mkdirs();
             }
         }
         return cachedBaseDir;
